@@ -1,0 +1,207 @@
+package com.brisadex.westburger.Dialogs;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+
+import com.brisadex.westburger.Objects.Me;
+import com.brisadex.westburger.Utils.TaskRunner;
+import com.brisadex.westburger.Utils.Utils;
+import com.brisadex.westburger.WestBugerApp;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.textfield.TextInputEditText;
+import com.raycoarana.codeinputview.CodeInputView;
+import com.raycoarana.codeinputview.OnCodeCompleteListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class ChangePhone extends DialogFragment {
+
+    public static final String TAG="changephone_dialog";
+    private Toolbar toolbar;
+    private OnPhoneChange onPhoneChange;
+    private  String code = "";
+    public ChangePhone() {
+    }
+
+    public void setOnPhoneChange(OnPhoneChange onPhoneChange){
+
+        this.onPhoneChange = onPhoneChange;
+
+    }
+
+    public static ChangePhone newInstance(String title, String subTitle) {
+        ChangePhone frag = new ChangePhone();
+
+        Bundle args = new Bundle();
+
+        return frag;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, com.brisadex.westburger.R.style.Theme_AppTheme_FullScreenDialog);
+
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(com.brisadex.westburger.R.layout.fragment_change_phone, container, false);
+
+        toolbar = view.findViewById(com.brisadex.westburger.R.id.toolbar);
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        toolbar.setNavigationOnClickListener(view1 -> dismiss());
+        toolbar.setTitle(getString(com.brisadex.westburger.R.string.updatephone));
+        TextInputEditText phone = view.findViewById(com.brisadex.westburger.R.id.phone);
+
+        Me temp = ((WestBugerApp) getActivity().getApplicationContext()).getMe();
+        final Map<String, Object> editor = new HashMap<>();
+
+        phone.setText(((WestBugerApp) getActivity().getApplicationContext()).getMe().getPhone());
+
+        MaterialButton update = view.findViewById(com.brisadex.westburger.R.id.update);
+        final LinearLayout codeinput = view.findViewById(com.brisadex.westburger.R.id.codeinput);
+        CodeInputView activationcode = view.findViewById(com.brisadex.westburger.R.id.activationcode);
+        // the entered code is checked against the one returned by the server; only then the new number is saved
+        activationcode.addOnCompleteListener(new OnCodeCompleteListener() {
+            @Override
+            public void onCompleted(String code) {
+
+                if(ChangePhone.this.code.equals(code)){
+
+                    Utils.sendMeToServer(temp, editor, new Utils.OnSendMeToServerResult() {
+                        @Override
+                        public void result(boolean result) {
+                            if (result) {
+                                ((WestBugerApp) getActivity().getApplicationContext()).getMe().setPhone(phone.getText().toString());
+
+                                Utils.setMeToSharedPreferences(getContext(),((WestBugerApp) getActivity().getApplicationContext()).getMe());
+
+
+                                onPhoneChange.newPhone(phone.getText().toString());
+
+                                dismiss();
+
+                            } else {
+
+                                update.setEnabled(true);
+
+                                Toast.makeText(getContext(), "There was error updating your info ...", Toast.LENGTH_SHORT).show();
+
+                            }
+                        }
+                    });
+
+                }else{
+
+                    Toast.makeText(getContext(), "wrong code ... please try again", Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        });
+
+        update.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                update.setEnabled(false);
+
+                Utils.hideSoftKeyboard(getContext(), getActivity());
+
+
+
+                editor.put("id", temp.getId());
+                editor.put("toedit", "phone");
+                editor.put("value", phone.getText().toString());
+
+                JSONObject user = new JSONObject(editor);
+
+                TaskRunner taskRunner = new TaskRunner();
+
+                taskRunner.executeAsync(new Utils.httpRequest(false, false, "?do=changenum", user.toString(), temp.getKeys()), new TaskRunner.Callback<String>() {
+                    @Override
+                    public void onComplete(String result) {
+
+                        try {
+                            JSONObject jsonObject = new JSONObject(result);
+
+                            if(jsonObject.getBoolean("auth")){
+
+                                ChangePhone.this.code = jsonObject.getString("code");
+
+                                codeinput.setVisibility(View.VISIBLE);
+
+                            }else{
+                                update.setEnabled(true);
+                                Toast.makeText(getContext(), "Can not change phone to this number ...", Toast.LENGTH_SHORT).show();
+                            }
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+
+                            update.setEnabled(true);
+                        }
+
+                    }
+
+                    @Override
+                    public void onFail() {
+                        update.setEnabled(true);
+                        Toast.makeText(getContext(), "There was error, check your internet connection ...", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void PreProcess() {
+
+                    }
+                });
+
+            }
+        });
+
+
+        toolbar.setOnMenuItemClickListener(menuItem -> {
+
+            dismiss();
+
+            return true;
+        });
+
+
+    }
+
+    public interface OnPhoneChange{
+        void newPhone(String phone);
+    }
+}
