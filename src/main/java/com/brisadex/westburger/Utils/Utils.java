@@ -46,7 +46,7 @@ import org.libsodium.jni.NaCl;
 import org.libsodium.jni.Sodium;
 
 public class Utils {
-    public static final String webUrl =  "https://api.service.example/app/api.php";
+    public static final String webUrl =  System.getProperty("westburger.webUrl", "https://api.service.example/app/api.php");
     private static final MediaType JSONType = MediaType.parse("application/json; charset=utf-8");
     public interface OnSendMeToServerResult {
         public void result(boolean success);
@@ -242,7 +242,7 @@ public class Utils {
             request.put("publickey", Base64.encodeToString(me.getLocalPublicKey(), Base64.DEFAULT).trim());
             JSONObject object = new JSONObject(request);
             Log.i("JSON TO SEND", object.toString());
-            request1 = new Request.Builder().url("https://api.service.example/app/api.php" + endpoint)
+            request1 = new Request.Builder().url(webUrl + endpoint)
                     .post(RequestBody.create(JSONType, object.toString())).build();
         } else {
             request.put("msg", body);
@@ -251,13 +251,13 @@ public class Utils {
             // default, and it accepts a cached response up to 3 days stale. Any other body is
             // POSTed. body must be non-null here.
             if (isCacheable && body.equals("")) {
-                request1 = new Request.Builder().url("https://api.service.example/app/api.php" + endpoint)
+                request1 = new Request.Builder().url(webUrl + endpoint)
                         .cacheControl(new CacheControl.Builder()
                                 .maxStale(3, TimeUnit.DAYS)
                                 .build())
                         .build();
             } else {
-                request1 = new Request.Builder().url("https://api.service.example/app/api.php" + endpoint)
+                request1 = new Request.Builder().url(webUrl + endpoint)
                         .post(RequestBody.create(JSONType, object.toString())).build();
             }
         }
