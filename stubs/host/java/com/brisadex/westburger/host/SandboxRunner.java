@@ -1,5 +1,6 @@
 // Part of the host stand-in: Robolectric's runner, with libsodium-jni's classes left to the JVM's
-// own class loader, since its native library can be loaded into one class loader only.
+// own class loader, since its native library can be loaded into one class loader only, and
+// LocalServer too, so that one server stand-in serves the whole run.
 package com.brisadex.westburger.host;
 
 import java.io.File;
@@ -23,6 +24,8 @@ public class SandboxRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         InstrumentationConfiguration.Builder builder =
                 new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method));
+        // One server stand-in serves every sandbox of the run.
+        builder.doNotAcquireClass(LocalServer.class.getName());
         try (JarFile jar = new JarFile(new File(NaCl.class.getProtectionDomain().getCodeSource().getLocation().toURI()))) {
             for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
                 String name = e.nextElement().getName();
