@@ -3,10 +3,12 @@ package com.brisadex.westburger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.brisadex.westburger.host.Host;
 import com.brisadex.westburger.host.SandboxRunner;
 import com.brisadex.westburger.ui.loginmain.LoginMain;
-import com.brisadex.westburger.ui.loginuserinfo.LoginUserInfo;
+import com.brisadex.westburger.ui.placeholder.place_holder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,5 +27,8 @@ public class StartTest {
     public void storedUserAcceptedOpensMainActivity() throws Exception {
         Journeys.signIn();
         assertEquals(MainActivity.class, Host.restart().getClass());
+        // MainActivity: the toolbar's cart icon with the count, over the place_holder pager.
+        assertEquals("0", ((TextView) Host.find("itemsInCart")).getText().toString());
+        assertTrue(Host.fragments().stream().anyMatch(f -> f instanceof place_holder));
     }
 }
