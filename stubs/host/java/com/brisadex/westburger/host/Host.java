@@ -33,6 +33,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -174,8 +175,26 @@ public final class Host {
         return settle();
     }
 
+    /** The back key: to the top window, a dialog if one is open, else the activity. */
     public static Activity back() throws Exception {
-        current().onBackPressed();
+        List<View> shown = windows();
+        View top = shown.get(shown.size() - 1);
+        if (top != current().getWindow().getDecorView()) {
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else {
+            current().onBackPressed();
+        }
+        return settle();
+    }
+
+    /** "Allow" on the system's permission dialog, for the permissions the app asked for last. */
+    public static Activity allow() throws Exception {
+        Activity a = current();
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         return settle();
     }
 

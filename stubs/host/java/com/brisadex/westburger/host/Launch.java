@@ -4,7 +4,7 @@
 // and saves it as a PNG (-Dshot, default target/screen.png).
 //
 // Steps, separated by ';': click:<id name or text>  type:<id name>=<text>  code:<id name>=<phone>
-// (types the last SMS code sent to that phone)  back  menu:<id name>  gps:<lat>,<lon>  restart
+// (types the last SMS code sent to that phone)  back  allow (the permission dialog)  menu:<id name>  gps:<lat>,<lon>  restart
 // wait:<ms>  show (prints the screen)  shot:<file.png>
 package com.brisadex.westburger.host;
 
@@ -37,6 +37,7 @@ public class Launch {
                 case "type": Host.type(pair[0], pair[1]); break;
                 case "code": Host.type(pair[0], LocalServer.lastCode(pair[1])); break;
                 case "back": Host.back(); break;
+                case "allow": Host.allow(); break;
                 case "menu": Host.menu(arg); break;
                 case "gps": Host.gps(Double.parseDouble(arg.split(",")[0]), Double.parseDouble(arg.split(",")[1])); break;
                 case "restart": Host.restart(); break;
