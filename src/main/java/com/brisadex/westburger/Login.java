@@ -224,7 +224,7 @@ public class Login extends AppCompatActivity implements
 
     @Override
     public void onCancelClicked() {
-
+        fragmentManager.popBackStack();
     }
 
     @Override
@@ -271,6 +271,6 @@ public class Login extends AppCompatActivity implements
 
     @Override
     public void onReSendClicked(String phone) {
-
+        onSendClicked(phone);
     }
 }
