@@ -134,8 +134,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 
         if (holder.remove != null) {
             holder.remove.setOnClickListener(v -> {
-                // Passes the position captured at bind time along with the item.
-                onItemClickListener.ItemDeleted(item, position);
+                // Passes the row's current position (rows move up after a removal) with the item.
+                onItemClickListener.ItemDeleted(item, holder.getAdapterPosition());
             });
         }
 
