@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.brisadex.westburger.Utils.Utils;
 import com.brisadex.westburger.host.Host;
@@ -66,23 +62,6 @@ public class CartTest {
         return n;
     }
 
-    /** A finger dragged leftwards across most of the row that shows this text. */
-    static void swipe(String text) throws Exception {
-        View row = Host.find(text);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        RecyclerView list = (RecyclerView) row.getParent();
-        float x = list.getWidth() * 0.9f, y = row.getTop() + row.getHeight() / 2f, step = list.getWidth() * 0.08f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x - i * step, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x - 10 * step, y, 0));
-        Host.settle();
-    }
-
     @Test
     public void cartListsItemsAndRemovesThemByButtonAndSwipe() throws Exception {
         Journeys.signIn();
@@ -121,7 +100,7 @@ public class CartTest {
         assertEquals("1", count());
         assertTrue(Host.find("placeorder").isEnabled());
 
-        swipe("Double Cheese Burger");
+        Host.drag("Double Cheese Burger", -300, 0);
         assertEquals("0", count());
         assertEquals(0, serverLines());
         assertTrue(Host.find("emptyCart").isShown());

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -60,17 +57,6 @@ public class PlaceOrderTest {
         return orders.getJSONObject(orders.length() - 1);
     }
 
-    /** A finger dragged down the map: the camera centre moves north. */
-    static void dragMapDown(float px) throws Exception {
-        View map = Host.find("map");
-        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + px, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + px, 0));
-        Host.settle();
-    }
-
     @Test
     public void deliveryFromAPointPickedOnTheMapThenThankYouOpensOrders() throws Exception {
         toPlaceOrder();
@@ -91,7 +77,7 @@ public class PlaceOrderTest {
 
         // A point about 12 km further north, picked on the map: the cost is asked again.
         Host.click("addnewloc");
-        dragMapDown(20);
+        Host.drag("map", 0, 20);
         Host.click("update");
         assertEquals("Freshpoint Zayouna", text("branch"));
         String farCost = text("deliverycost");

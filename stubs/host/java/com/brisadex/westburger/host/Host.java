@@ -15,7 +15,9 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -53,8 +55,14 @@ public final class Host {
 
     /** Closes every activity, as when the process ends, and starts the launcher again. */
     public static Activity restart() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = stack.size() - 1; i >= 0; i--) {
-            stack.get(i).pause().stop().destroy();
+            try {
+                stack.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // The process is gone either way; a window that fails to close is left behind.
+                System.out.println("host: closing " + stack.get(i).get() + ": " + e);
+            }
         }
         stack.clear();
         return launch();
@@ -156,6 +164,22 @@ public final class Host {
             v = (View) v.getParent();
         }
         v.performClick();
+        return settle();
+    }
+
+    /** A finger put down on the view's centre, moved by dx, dy in ten steps, and lifted. */
+    public static Activity drag(String nameOrText, float dx, float dy) throws Exception {
+        View v = find(nameOrText);
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         return settle();
     }
 
