@@ -149,9 +149,10 @@ public class ItemDetails extends Fragment {
     public void onResume() {
         super.onResume();
         // Returning to this screen starts again from quantity 1 and a new, empty addon selection
-        // list.
+        // list, which the item then carries.
         initQuan=1;
         addonsList =new ArrayList<Addons>();
+        item.setAddons(addonsList);
     }
 
     private void IncreaseDecreaseButtons()

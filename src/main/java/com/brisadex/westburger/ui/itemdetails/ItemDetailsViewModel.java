@@ -22,8 +22,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads an item's addons and adds an item to the cart. Each LiveData is created, and its request
- * started, only once per view model.
+ * Loads an item's addons and adds an item to the cart. The addons LiveData is created, and its
+ * request started, only once per view model.
  */
 public class ItemDetailsViewModel extends ViewModel {
 
@@ -32,16 +32,12 @@ public class ItemDetailsViewModel extends ViewModel {
 
 
     /**
-     * Only the first call sends a request. Later calls return the same LiveData holding the
-     * earlier result, whatever item and me are passed.
+     * Every call sends a request and returns new LiveData for its result, so adding again after
+     * coming back from the cart sends the item again.
      */
     public LiveData<Boolean> sendToCart(Item item, Me me){
-        if(cartIt==null)
-        {
-            cartIt = new MutableLiveData<>();
-            toCart(item,me);
-
-        }
+        cartIt = new MutableLiveData<>();
+        toCart(item,me);
         return cartIt;
     }
     private void toCart(Item item, Me me)

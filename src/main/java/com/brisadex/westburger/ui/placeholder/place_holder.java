@@ -179,30 +179,25 @@ public class place_holder extends Fragment {
         @NonNull
         @Override
         public Fragment createFragment(int position) {
-            // Each call also sets the activity title for the page being built. Positions past 3
-            // build a home page.
+            // Positions past 3 build a home page. No title here: ViewPager2 also builds the page
+            // next to the shown one, so the bottom bar and onResume set the titles.
             Fragment fragment = null;
             Log.i("Pos",""+position);
             switch (position){
                 case 0:
                     fragment = new HomeFragment();
-                    getActivity().setTitle(R.string.title_westburger);
                     break;
                 case 1:
                     fragment = new FreshpointHome();
-                    getActivity().setTitle(R.string.title_freshpoint);
                     break;
                 case 2:
                     fragment = new ListOrders();
-                    getActivity().setTitle(R.string.title_orders);
                     break;
                 case 3:
                     fragment = new Settings();
-                    getActivity().setTitle(R.string.title_profile);
                     break;
                 default:
                     fragment = new HomeFragment();
-                    getActivity().setTitle(R.string.title_westburger);
                     break;
             }
             return  fragment;
