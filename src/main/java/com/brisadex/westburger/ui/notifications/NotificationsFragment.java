@@ -52,6 +52,7 @@ public class NotificationsFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
+        getActivity().setTitle(R.string.notifications);
         notificationsViewModel = new ViewModelProvider(this).get(NotificationsViewModel.class);
         // The application context must be a WestBugerApp, or this cast throws.
         me = ((WestBugerApp) getActivity().getApplicationContext()).getMe();
