@@ -107,7 +107,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ViewHolder
                     if (onOrderClickListener != null)
                         onOrderClickListener.onTrackClicked(order);
                 });
-            }
+            } else holder.trackorder.setVisibility(View.GONE);
         }
 
         holder.Orderdetails.setOnClickListener(v -> {

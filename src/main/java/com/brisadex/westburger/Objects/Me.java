@@ -45,7 +45,7 @@ public class Me implements Serializable {
     }
 
     /**
-     * Behaves the same as changeCartCount(int): it overwrites the count, then fires onCartChange.
+     * Overwrites the count, then fires onCartChange.
      */
     public void setCartCount(int cartCount) {
         this.cartCount = cartCount;
@@ -54,7 +54,7 @@ public class Me implements Serializable {
         }
     }
     public void changeCartCount(int cartCount) {
-        this.cartCount = cartCount;
+        this.cartCount += cartCount;
         if (onCartChangeListner != null){
             onCartChangeListner.onCartChange();
         }
