@@ -18,7 +18,6 @@ import com.brisadex.westburger.Objects.Addons;
 import com.brisadex.westburger.Objects.Item;
 import com.brisadex.westburger.Utils.Utils;
 import com.brisadex.westburger.host.Host;
-import com.brisadex.westburger.host.LocalServer;
 import com.brisadex.westburger.host.SandboxRunner;
 import com.brisadex.westburger.ui.branches.Branches;
 import com.brisadex.westburger.ui.cart.Cart;
@@ -31,7 +30,6 @@ import com.brisadex.westburger.ui.settings.Settings;
 import com.google.android.material.tabs.TabLayout;
 import com.smarteist.autoimageslider.SliderView;
 
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -117,7 +115,7 @@ public class BrowseTest {
         Host.click("addtocart");
         shown(Cart.class);
         assertEquals(1, ((WestBugerApp) RuntimeEnvironment.getApplication()).getMe().getCartCount());
-        JSONArray cart = new JSONObject(new String(Files.readAllBytes(LocalServer.start().toPath()))).getJSONArray("cart");
+        JSONArray cart = Journeys.serverState().getJSONArray("cart");
         JSONObject line = cart.getJSONObject(cart.length() - 1);
         assertEquals(1, line.getInt("itemid"));
         assertEquals(3, line.getInt("quan"));
@@ -128,7 +126,7 @@ public class BrowseTest {
         Host.click("addtocart");
         shown(Cart.class);
         assertEquals(2, ((WestBugerApp) RuntimeEnvironment.getApplication()).getMe().getCartCount());
-        cart = new JSONObject(new String(Files.readAllBytes(LocalServer.start().toPath()))).getJSONArray("cart");
+        cart = Journeys.serverState().getJSONArray("cart");
         assertEquals(line.getInt("id") + 1, cart.getJSONObject(cart.length() - 1).getInt("id"));
         assertEquals("[]", cart.getJSONObject(cart.length() - 1).getJSONArray("addons").toString());
     }

@@ -54,7 +54,7 @@ public class CartTest {
 
     /** This user's cart lines on the server stand-in. */
     static int serverLines() throws Exception {
-        JSONArray cart = new JSONObject(new String(Files.readAllBytes(LocalServer.start().toPath()))).getJSONArray("cart");
+        JSONArray cart = Journeys.serverState().getJSONArray("cart");
         int n = 0;
         for (int i = 0; i < cart.length(); i++) {
             n += cart.getJSONObject(i).getInt("cid") == Utils.getMeFromApp(RuntimeEnvironment.getApplication()).getId() ? 1 : 0;

@@ -5,6 +5,12 @@ import android.app.Activity;
 import com.brisadex.westburger.host.Host;
 import com.brisadex.westburger.host.LocalServer;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /** What a person does on the way to a screen, shared by the tests. */
 public final class Journeys {
     private static int next = (int) (System.nanoTime() % 10000000);
@@ -15,6 +21,22 @@ public final class Journeys {
     /** A phone number no test has used in this run of the server stand-in. */
     public static synchronized String newPhone() {
         return String.format("0770%07d", next++ % 10000000);
+    }
+
+    /** The server stand-in's state, as it is now. */
+    public static JSONObject serverState() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(LocalServer.start().toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The server stand-in's record of this user. */
+    public static JSONObject serverUser(int id) throws Exception {
+        JSONArray users = serverState().getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            if (users.getJSONObject(i).getInt("id") == id) {
+                return users.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     /** From Splash to the code step: LoginMain, LoginPhone, the number sent. */

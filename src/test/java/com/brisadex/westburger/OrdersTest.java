@@ -53,7 +53,7 @@ public class OrdersTest {
     }
 
     static JSONObject state() throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(LocalServer.start().toPath()), StandardCharsets.UTF_8));
+        return Journeys.serverState();
     }
 
     /** Sets an order's fields in the stand-in's state file, as the staff and driver apps would. */

@@ -12,13 +12,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.brisadex.westburger.host.Host;
-import com.brisadex.westburger.host.LocalServer;
 import com.brisadex.westburger.host.SandboxRunner;
 import com.brisadex.westburger.ui.orders.ListOrders;
 import com.brisadex.westburger.ui.placeorder.PlaceOrder;
 import com.brisadex.westburger.ui.thankyou.thankyou;
 
-import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,7 +51,7 @@ public class PlaceOrderTest {
     }
 
     static JSONObject lastOrder() throws Exception {
-        JSONArray orders = new JSONObject(new String(Files.readAllBytes(LocalServer.start().toPath()))).getJSONArray("orders");
+        JSONArray orders = Journeys.serverState().getJSONArray("orders");
         return orders.getJSONObject(orders.length() - 1);
     }
 

@@ -73,16 +73,6 @@ public class ProfileTest {
         Host.settle();
     }
 
-    /** The server stand-in's record of this user. */
-    private static JSONObject serverUser(int id) throws Exception {
-        JSONArray users = new JSONObject(new String(Files.readAllBytes(LocalServer.start().toPath()))).getJSONArray("users");
-        for (int i = 0; i < users.length(); i++) {
-            if (users.getJSONObject(i).getInt("id") == id) {
-                return users.getJSONObject(i);
-            }
-        }
-        return null;
-    }
 
     private static void editServerUser(int id, String key, Object value) throws Exception {
         File state = LocalServer.start();
@@ -108,14 +98,14 @@ public class ProfileTest {
         Host.click("update");
         assertFalse(shown(ChangeEmail.class));
         assertEquals("sara.new@example.com", label("email"));
-        assertEquals("sara.new@example.com", serverUser(me.getId()).getString("email"));
+        assertEquals("sara.new@example.com", Journeys.serverUser(me.getId()).getString("email"));
 
         Host.click("fullname");
         Host.type("fullname", "Sara Hadi");
         Host.click("update");
         assertFalse(shown(ChangeFullname.class));
         assertEquals("Sara Hadi", label("fullname"));
-        assertEquals("Sara Hadi", serverUser(me.getId()).getString("fullname"));
+        assertEquals("Sara Hadi", Journeys.serverUser(me.getId()).getString("fullname"));
         assertEquals("Sara Hadi", Utils.getMeFromSharedPreferences(Host.current()).getFullname());
     }
 
@@ -143,7 +133,7 @@ public class ProfileTest {
         assertTrue(shown(ChangeFullname.class));
         assertEquals("There was error updating your info ...", Host.toast());
         assertEquals("Sara Ali", me.getFullname());
-        assertEquals("Sara Ali", serverUser(me.getId()).getString("fullname"));
+        assertEquals("Sara Ali", Journeys.serverUser(me.getId()).getString("fullname"));
     }
 
     @Test
@@ -166,7 +156,7 @@ public class ProfileTest {
         assertEquals("wrong code ... please try again", Host.toast());
         assertTrue(shown(ChangePhone.class));
         assertEquals(old, me.getPhone());
-        assertEquals(old, serverUser(me.getId()).getString("phone"));
+        assertEquals(old, Journeys.serverUser(me.getId()).getString("phone"));
 
         // The filled code input is locked: the X closes the dialog, and a new try gets a new code.
         close();
@@ -179,7 +169,7 @@ public class ProfileTest {
         Host.type("activationcode", code);
         assertFalse(shown(ChangePhone.class));
         assertEquals(phone, label("phone"));
-        assertEquals(phone, serverUser(me.getId()).getString("phone"));
+        assertEquals(phone, Journeys.serverUser(me.getId()).getString("phone"));
         assertEquals(phone, Utils.getMeFromSharedPreferences(Host.current()).getPhone());
         // The stored number is the one the server now checks at start.
         assertEquals(MainActivity.class, Host.restart().getClass());
@@ -216,7 +206,7 @@ public class ProfileTest {
         String url = me.getPhoto();
         assertTrue(url, url.startsWith(Utils.webUrl.replace("api.php", "uploads/")));
         assertEquals(url, Utils.getMeFromSharedPreferences(activity).getPhoto());
-        assertNotEquals("", serverUser(me.getId()).getString("photo"));
+        assertNotEquals("", Journeys.serverUser(me.getId()).getString("photo"));
 
         Host.restart();
         Host.click("settings");

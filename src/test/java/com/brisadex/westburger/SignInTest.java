@@ -23,10 +23,8 @@ import com.facebook.CallbackManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,22 +38,13 @@ public class SignInTest {
         return Host.fragments().get(Host.fragments().size() - 1);
     }
 
-    private static JSONObject serverUser(int id) throws Exception {
-        JSONArray users = new JSONObject(new String(Files.readAllBytes(LocalServer.start().toPath()))).getJSONArray("users");
-        for (int i = 0; i < users.length(); i++) {
-            if (users.getJSONObject(i).getInt("id") == id) {
-                return users.getJSONObject(i);
-            }
-        }
-        return null;
-    }
 
     @Test
     public void newUserSignsInWithPhoneCodeAndDetails() throws Exception {
         assertEquals(MainActivity.class, Journeys.signIn().getClass());
         Me stored = Utils.getMeFromSharedPreferences(RuntimeEnvironment.getApplication());
         assertEquals("Sara Ali", stored.getFullname());
-        JSONObject user = serverUser(stored.getId());
+        JSONObject user = Journeys.serverUser(stored.getId());
         assertEquals("Sara Ali", user.getString("fullname"));
         assertEquals("sara@example.com", user.getString("email"));
     }
@@ -91,7 +80,7 @@ public class SignInTest {
         Host.click("submit");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pleaseentername), Host.toast());
         assertTrue(last() instanceof LoginUserInfo);
-        assertEquals("", serverUser(Utils.getMeFromApp(Host.current()).getId()).getString("fullname"));
+        assertEquals("", Journeys.serverUser(Utils.getMeFromApp(Host.current()).getId()).getString("fullname"));
     }
 
     @Test
@@ -134,7 +123,7 @@ public class SignInTest {
         assertTrue(last() instanceof LoginUserInfo);
         assertEquals(MainActivity.class,
                 answerSignIn("fblogin", CallbackManager.SIGN_IN_ACTION, Activity.RESULT_OK, profile).getClass());
-        JSONObject user = serverUser(Utils.getMeFromApp(Host.current()).getId());
+        JSONObject user = Journeys.serverUser(Utils.getMeFromApp(Host.current()).getId());
         assertEquals("Ann Lee", user.getString("fullname"));
         assertEquals("ann@example.com", user.getString("email"));
     }
@@ -152,7 +141,7 @@ public class SignInTest {
                 answerSignIn("googlelogin", GoogleSignIn.SIGN_IN_ACTION, Activity.RESULT_OK, account).getClass());
         Me me = Utils.getMeFromApp(Host.current());
         assertTrue(new File(me.getPhoto()).length() > 0);
-        JSONObject user = serverUser(me.getId());
+        JSONObject user = Journeys.serverUser(me.getId());
         assertEquals("Omar Said", user.getString("fullname"));
         assertEquals("omar@example.com", user.getString("email"));
     }

@@ -30,10 +30,6 @@ public class TimelineView extends View {
         invalidate();
     }
 
-    public LineType getLineType() {
-        return lineType;
-    }
-
     public void setFillMarker(boolean fillMarker) {
         this.fillMarker = fillMarker;
         invalidate();

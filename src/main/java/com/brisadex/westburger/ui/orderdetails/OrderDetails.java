@@ -69,10 +69,6 @@ public class OrderDetails extends Fragment {
      */
     private Order order;
 
-    public static OrderDetails newInstance() {
-        return new OrderDetails();
-    }
-
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -28,10 +28,6 @@ public class thankyou extends Fragment {
     @BindView(R.id.orderdetails)
     MaterialButton orderdetails;
 
-    public static thankyou newInstance() {
-        return new thankyou();
-    }
-
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getActivity().setTitle(R.string.thankyou);
