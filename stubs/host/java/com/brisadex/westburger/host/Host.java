@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -219,6 +220,29 @@ public final class Host {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return settle();
+    }
+
+    /**
+     * Answers the activity the app started for a result (a sign-in, the image picker), as that
+     * activity would: OK or cancelled, with String extras "k=v,k=v" ("uri=..." sets the data).
+     */
+    public static Activity answer(boolean ok, String extras) throws Exception {
+        Activity a = current();
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        Intent data = null;
+        if (!extras.isEmpty()) {
+            data = new Intent();
+            for (String pair : extras.split(",")) {
+                String[] kv = pair.split("=", 2);
+                if (kv[0].equals("uri")) {
+                    data.setData(Uri.parse(kv[1]));
+                } else {
+                    data.putExtra(kv[0], kv[1]);
+                }
+            }
+        }
+        shadowOf(a).receiveResult(started.intent, ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
         return settle();
     }
 

@@ -5,6 +5,7 @@
 //
 // Steps, separated by ';': click:<id name or text>  type:<id name>=<text>  code:<id name>=<phone>
 // (types the last SMS code sent to that phone)  back  allow (the permission dialog)  menu:<id name>  gps:<lat>,<lon>  restart
+// answer:<ok|cancel>[=k=v,k=v] (the activity started for a result answers; uri=... sets the data)
 // drag:<id name or text>=<dx>,<dy> (a finger moved from the view's centre; a swipe)  wait:<ms>  show (prints the screen)  shot:<file.png>
 package com.brisadex.westburger.host;
 
@@ -37,6 +38,7 @@ public class Launch {
                 case "type": Host.type(pair[0], pair[1]); break;
                 case "code": Host.type(pair[0], LocalServer.lastCode(pair[1])); break;
                 case "drag": Host.drag(pair[0], Float.parseFloat(pair[1].split(",")[0]), Float.parseFloat(pair[1].split(",")[1])); break;
+                case "answer": Host.answer(pair[0].equals("ok"), pair.length > 1 ? pair[1] : ""); break;
                 case "back": Host.back(); break;
                 case "allow": Host.allow(); break;
                 case "menu": Host.menu(arg); break;
