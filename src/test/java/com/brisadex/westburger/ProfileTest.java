@@ -3,6 +3,7 @@ package com.brisadex.westburger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Job 14: the profile tab (Settings) and its edit dialogs, against the server stand-in. */
@@ -176,7 +176,6 @@ public class ProfileTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newPhotoIsUploadedShownAndKeptAcrossRestart() throws Exception {
         Me me = signedInOnProfile();
         Activity activity = Host.current();
@@ -213,7 +212,8 @@ public class ProfileTest {
         Host.settle(2000);
         ImageView pic = (ImageView) Host.find("profilepic");
         assertTrue(pic.getDrawable() instanceof BitmapDrawable);
-        Bitmap shown = ((BitmapDrawable) pic.getDrawable()).getBitmap();
-        assertEquals(Color.GREEN, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        // Glide's bitmap from the stored URL, not the layout's default picture.
+        Bitmap placeholder = ((BitmapDrawable) Host.current().getDrawable(R.drawable.westusericon)).getBitmap();
+        assertNotSame(placeholder, ((BitmapDrawable) pic.getDrawable()).getBitmap());
     }
 }

@@ -15,10 +15,8 @@ import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.GraphicsMode;
 
-@RunWith(SandboxRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(LaunchRunner.class)
 public class Launch {
 
     @Test
