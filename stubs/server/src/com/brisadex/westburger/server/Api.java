@@ -61,7 +61,6 @@ final class Api {
             case "getbranchs": return branches(false);
             case "getbranchsfull": return branches(true);
             case "updatedelivery": return updateDelivery();
-            case "checkpromo": return ok(false); // no promo codes in the menu
             case "placeorder": return placeOrder();
             case "getorders": return orders();
             case "getorderdetails": return orderDetails();
