@@ -135,8 +135,8 @@ public class Login extends AppCompatActivity implements
                 public void onComplete(String result) {
                     try {
                         Log.i("Login Result", result);
-                        // A reply that is not JSON or has no "auth" key lands in the catch and is
-                        // only printed.
+                        // A reply that is not JSON or has no "auth" key lands in the catch, which
+                        // shows an error.
                         o = new JSONObject(result);
                         // On auth only the number is kept; this callback does not change the
                         // screen.
@@ -147,6 +147,7 @@ public class Login extends AppCompatActivity implements
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(Login.this, getString(R.string.therewaserror), Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -14,11 +14,6 @@ public class WestBugerApp extends Application {
 
     private Me me;
 
-    /**
-     * Retries left for delivering an opened notification while no user is set.
-     */
-    private int cnt = 3;
-
     public void onCreate() {
         super.onCreate();
 
@@ -44,16 +39,15 @@ public class WestBugerApp extends Application {
         public void notificationOpened(OSNotificationOpenResult result) {
             JSONObject o = result.notification.payload.additionalData;
             if(o!=null) {
-                // The count is reset for each opened notification. At 1500 ms per try, starting
-                // from 3 gives up to 5 tries, the last at about 7.5 s.
-                cnt = 3;
-                setupListener(o);
+                // Each opened notification has its own count of retries left. At 1500 ms per
+                // try, starting from 3 gives up to 5 tries, the last at about 7.5 s.
+                setupListener(o, 3);
             }
         }
 
     }
 
-    private void setupListener(final JSONObject data) {
+    private void setupListener(final JSONObject data, final int cnt) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -63,8 +57,7 @@ public class WestBugerApp extends Application {
                     me.notifyMe(data);
                 }else{
                     if(cnt >= 0) {
-                        cnt--;
-                        setupListener(data);
+                        setupListener(data, cnt - 1);
                     }
                     Log.i("ME", "It's NULL!");
                 }

@@ -99,6 +99,7 @@ public class ProfileTest {
         assertFalse(shown(ChangeEmail.class));
         assertEquals("sara.new@example.com", label("email"));
         assertEquals("sara.new@example.com", Journeys.serverUser(me.getId()).getString("email"));
+        assertEquals("sara.new@example.com", Utils.getMeFromSharedPreferences(Host.current()).getEmail());
 
         Host.click("fullname");
         Host.type("fullname", "Sara Hadi");
@@ -107,6 +108,24 @@ public class ProfileTest {
         assertEquals("Sara Hadi", label("fullname"));
         assertEquals("Sara Hadi", Journeys.serverUser(me.getId()).getString("fullname"));
         assertEquals("Sara Hadi", Utils.getMeFromSharedPreferences(Host.current()).getFullname());
+    }
+
+    @Test
+    public void closingTheDialogWhileItsUpdateIsInFlightKeepsTheChange() throws Exception {
+        Me me = signedInOnProfile();
+        Host.click("email");
+        Host.type("email", "sara.late@example.com");
+        Host.find("update").performClick();
+        close();
+        assertEquals("sara.late@example.com", label("email"));
+        assertEquals("sara.late@example.com", me.getEmail());
+
+        Host.click("fullname");
+        Host.type("fullname", "Sara Late");
+        Host.find("update").performClick();
+        close();
+        assertEquals("Sara Late", label("fullname"));
+        assertEquals("Sara Late", Utils.getMeFromSharedPreferences(Host.current()).getFullname());
     }
 
     @Test

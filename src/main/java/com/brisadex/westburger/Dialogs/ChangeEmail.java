@@ -103,20 +103,20 @@ public class ChangeEmail extends DialogFragment {
                     @Override
                     public void result(boolean result) {
                         if (result) {
-                            ((WestBugerApp) getActivity().getApplicationContext()).getMe().setEmail(email.getText().toString());
+                            temp.setEmail(email.getText().toString());
 
-                            Utils.setMeToSharedPreferences(getContext(),((WestBugerApp) getActivity().getApplicationContext()).getMe());
+                            Utils.setMeToSharedPreferences(v.getContext(), temp);
 
 
                             onEmailChange.newEmail(email.getText().toString());
 
-                            dismiss();
+                            if (isAdded()) dismiss();
 
                         } else {
 
                             update.setEnabled(true);
 
-                            Toast.makeText(getContext(), "There was error updating your info ...", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(v.getContext(), "There was error updating your info ...", Toast.LENGTH_SHORT).show();
 
                         }
                     }

@@ -105,20 +105,20 @@ public class ChangeFullname extends DialogFragment {
                     @Override
                     public void result(boolean result) {
                         if (result) {
-                            ((WestBugerApp) getActivity().getApplicationContext()).getMe().setFullname(fullname.getText().toString());
+                            temp.setFullname(fullname.getText().toString());
 
-                            Utils.setMeToSharedPreferences(getContext(),((WestBugerApp) getActivity().getApplicationContext()).getMe());
+                            Utils.setMeToSharedPreferences(v.getContext(), temp);
 
 
                             onUsernameChange.newUsername(fullname.getText().toString());
 
-                            dismiss();
+                            if (isAdded()) dismiss();
 
                         } else {
 
                             update.setEnabled(true);
 
-                            Toast.makeText(getContext(), "There was error updating your info ...", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(v.getContext(), "There was error updating your info ...", Toast.LENGTH_SHORT).show();
 
                         }
                     }

@@ -32,7 +32,6 @@ public class ChangePhone extends DialogFragment {
     public static final String TAG="changephone_dialog";
     private Toolbar toolbar;
     private OnPhoneChange onPhoneChange;
-    private  String code = "";
     public ChangePhone() {
     }
 
@@ -93,40 +92,35 @@ public class ChangePhone extends DialogFragment {
         MaterialButton update = view.findViewById(com.brisadex.westburger.R.id.update);
         final LinearLayout codeinput = view.findViewById(com.brisadex.westburger.R.id.codeinput);
         CodeInputView activationcode = view.findViewById(com.brisadex.westburger.R.id.activationcode);
-        // the entered code is checked against the one returned by the server; only then the new number is saved
+        // the entered code is sent with the new number; the server saves the number only for the code it sent
         activationcode.addOnCompleteListener(new OnCodeCompleteListener() {
             @Override
             public void onCompleted(String code) {
 
-                if(ChangePhone.this.code.equals(code)){
+                editor.put("code", code);
 
-                    Utils.sendMeToServer(temp, editor, new Utils.OnSendMeToServerResult() {
-                        @Override
-                        public void result(boolean result) {
-                            if (result) {
-                                ((WestBugerApp) getActivity().getApplicationContext()).getMe().setPhone(phone.getText().toString());
+                Utils.sendMeToServer(temp, editor, new Utils.OnSendMeToServerResult() {
+                    @Override
+                    public void result(boolean result) {
+                        if (result) {
+                            temp.setPhone((String) editor.get("value"));
 
-                                Utils.setMeToSharedPreferences(getContext(),((WestBugerApp) getActivity().getApplicationContext()).getMe());
+                            Utils.setMeToSharedPreferences(view.getContext(), temp);
 
 
-                                onPhoneChange.newPhone(phone.getText().toString());
+                            onPhoneChange.newPhone((String) editor.get("value"));
 
-                                dismiss();
+                            if (isAdded()) dismiss();
 
-                            } else {
+                        } else {
 
-                                update.setEnabled(true);
+                            update.setEnabled(true);
 
-                                Toast.makeText(getContext(), "There was error updating your info ...", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(view.getContext(), "wrong code ... please try again", Toast.LENGTH_SHORT).show();
 
-                            }
                         }
-                    });
-
-                }else{
-
-                    Toast.makeText(getContext(), "wrong code ... please try again", Toast.LENGTH_SHORT).show();
-                }
+                    }
+                });
 
             }
         });
@@ -158,19 +152,18 @@ public class ChangePhone extends DialogFragment {
 
                             if(jsonObject.getBoolean("auth")){
 
-                                ChangePhone.this.code = jsonObject.getString("code");
-
                                 codeinput.setVisibility(View.VISIBLE);
 
                             }else{
                                 update.setEnabled(true);
-                                Toast.makeText(getContext(), "Can not change phone to this number ...", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(v.getContext(), "Can not change phone to this number ...", Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
 
                             update.setEnabled(true);
+                            Toast.makeText(v.getContext(), "There was error, check your internet connection ...", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -178,7 +171,7 @@ public class ChangePhone extends DialogFragment {
                     @Override
                     public void onFail() {
                         update.setEnabled(true);
-                        Toast.makeText(getContext(), "There was error, check your internet connection ...", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(v.getContext(), "There was error, check your internet connection ...", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

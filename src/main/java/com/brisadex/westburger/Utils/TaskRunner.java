@@ -5,18 +5,20 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Each instance owns one single-thread executor, so tasks on the same runner run one at a time in
- * submission order.
+ * submission order. Its thread ends after a second without tasks.
  */
 public class TaskRunner {
     private final Executor executor;
     private final Handler handler;
 
     public TaskRunner() {
-        executor = Executors.newSingleThreadExecutor();
+        executor = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
         handler = new Handler(Looper.getMainLooper());
     }
 

@@ -181,11 +181,12 @@ public class Utils {
     public static void setMeToSharedPreferences(Context context, Me me){
         SharedPreferences sharedPreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        // Only id, fullname, phone and photo are written. apply() saves asynchronously.
+        // apply() saves asynchronously.
         editor.putInt("id", me.getId());
         editor.putString("fullname", me.getFullname());
         editor.putString("phone", me.getPhone());
         editor.putString("photo", me.getPhoto());
+        editor.putString("email", me.getEmail());
         editor.apply();
     }
     public static Me getMeFromApp(Context context){

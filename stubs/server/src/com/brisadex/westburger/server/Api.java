@@ -119,9 +119,9 @@ final class Api {
         switch (in.optString("toedit")) {
             case "email": u.put("email", v); break;
             case "fullname": u.put("fullname", unb64(v)); break;
-            case "phone": // only a number this user was sent a changenum code for
+            case "phone": // only a number this user was sent a changenum code for, with that code
                 JSONObject c = codes().optJSONObject(norm(v));
-                if (c == null || c.optInt("uid") != u.getInt("id") || taken(v, u)) return ok(false);
+                if (c == null || c.optInt("uid") != u.getInt("id") || !c.optString("code").equals(in.optString("code")) || taken(v, u)) return ok(false);
                 codes().remove(norm(v));
                 u.put("phone", v);
                 break;
@@ -130,14 +130,14 @@ final class Api {
         return ok(true);
     }
 
-    /** The app checks the code itself, then sends updateme phone. */
+    /** Sends the code by SMS only; the app sends it back with updateme phone. */
     private Object changeNum() {
         JSONObject u = user(in.optInt("id"));
         String phone = in.optString("value");
         if (u == null || !validPhone(phone) || taken(phone, u)) return ok(false);
         String code = sms(phone);
         codes().put(norm(phone), new JSONObject().put("code", code).put("uid", u.getInt("id")));
-        return ok(true).put("code", code);
+        return ok(true);
     }
 
     private Object profilePic() throws Exception {

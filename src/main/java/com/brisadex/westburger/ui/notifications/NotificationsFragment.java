@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -66,8 +67,8 @@ public class NotificationsFragment extends Fragment {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject o = array.getJSONObject(i);
                     // Only title is optional and defaults to "". If id, adddate or descr is
-                    // missing, getInt or getString throws. The whole list is then dropped and no
-                    // adapter is set.
+                    // missing, getInt or getString throws. The whole list is then dropped, no
+                    // adapter is set and an error is shown.
                     list.add(new NotificationObject(o.getInt("id"), o.optString("title", ""), o.getString("adddate"), o.getString("descr")));
                 }
                 adapter = new NotificationAdapter(getContext(), list);
@@ -75,6 +76,7 @@ public class NotificationsFragment extends Fragment {
                 notificationsrecycler.setAdapter(adapter);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(getContext(), getString(R.string.therewaserror), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -35,6 +35,7 @@ import com.brisadex.westburger.WestBugerApp;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.imageview.ShapeableImageView;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -86,7 +87,9 @@ public class Settings extends Fragment implements ChangeFullname.OnUsernameChang
             // caught and nothing changes.
             try {
                 Uri imageUri = data.getData();
-                profilePhoto = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(imageUri));
+                InputStream stream = getActivity().getContentResolver().openInputStream(imageUri);
+                profilePhoto = BitmapFactory.decodeStream(stream);
+                stream.close();
                 // The picked image is shown before the upload finishes. If the upload fails, the
                 // preview stays while the stored photo is unchanged.
                 profilepic.setImageBitmap(profilePhoto);
