@@ -92,6 +92,11 @@ public class BrowseTest {
         Host.click("Caesar Salad");
         shown(ItemDetails.class);
         assertTrue(Host.texts().contains("Romaine, parmesan, croutons and caesar dressing"));
+        // Back on the categories, the pages show their items again, each under its own tab.
+        Host.back();
+        assertTrue(Host.texts().contains("Caesar Salad"));
+        Host.click("Sides & Drinks");
+        assertTrue(Host.texts().contains("French Fries"));
     }
 
     @Test
@@ -132,6 +137,21 @@ public class BrowseTest {
     }
 
     @Test
+    public void itemDetailsKeepsQuantityAndAddonsWhenTheUserLeavesAMoment() throws Exception {
+        Journeys.signIn();
+        Host.click("Classic Burger");
+        Host.click("quanplus");
+        Host.click("Extra cheese  +500");
+        Host.away();
+        assertEquals("13,000", ((TextView) Host.find("price")).getText().toString());
+        Host.click("addtocart");
+        JSONArray cart = Journeys.serverState().getJSONArray("cart");
+        JSONObject line = cart.getJSONObject(cart.length() - 1);
+        assertEquals(2, line.getInt("quan"));
+        assertEquals("[1]", line.getJSONArray("addons").toString());
+    }
+
+    @Test
     public void branchesListCallsAndDirections() throws Exception {
         Journeys.signIn();
         Host.click("block1");
@@ -146,6 +166,11 @@ public class BrowseTest {
         Intent geo = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, geo.getAction());
         assertEquals("geo:33.3125,44.3475", geo.getDataString());
+        // Back from the cart (toolbar icon), the list shows again.
+        Host.click("itemsInCart");
+        shown(Cart.class);
+        Host.back();
+        assertTrue(Host.texts().contains("West Burger Mansour"));
     }
 
     @Test

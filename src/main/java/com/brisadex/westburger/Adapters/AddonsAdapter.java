@@ -14,6 +14,7 @@ import com.brisadex.westburger.Objects.Addons;
 import com.brisadex.westburger.R;
 import com.brisadex.westburger.Utils.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,6 +27,10 @@ public class AddonsAdapter extends RecyclerView.Adapter<AddonsAdapter.ViewHolder
     private List<Addons> data;
     private int Layout;
     private OnItemClickListener onItemClickListener;
+    /**
+     * The addons checked in this adapter's rows.
+     */
+    private List<Addons> checked = new ArrayList<>();
 
     public AddonsAdapter(Context context, List<Addons> data, int layout, OnItemClickListener onItemClickListener) {
         this.context = context;
@@ -51,9 +56,16 @@ public class AddonsAdapter extends RecyclerView.Adapter<AddonsAdapter.ViewHolder
 
         // The label is the title, two spaces, then a plus sign and the price, e.g. "Cheese  +500".
         holder.addonitem.setText(item.getTitle() + "  +" + Utils.intToStr(item.getPrice()));
+        // A recycled checkbox shows the state of the addon now shown; its old listener is dropped
+        // first, so this reports nothing.
+        holder.addonitem.setOnCheckedChangeListener(null);
+        holder.addonitem.setChecked(checked.contains(item));
         // A new listener is set on every bind so a recycled checkbox reports changes for the item
         // now shown.
-        holder.addonitem.setOnCheckedChangeListener((buttonView, isChecked) -> onItemClickListener.ItemClicked(item, isChecked));
+        holder.addonitem.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) checked.add(item); else checked.remove(item);
+            onItemClickListener.ItemClicked(item, isChecked);
+        });
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -213,6 +213,12 @@ public final class Host {
         return settle();
     }
 
+    /** The user leaves the app a moment (home key) and comes back: the top activity stops and starts again. */
+    public static Activity away() throws Exception {
+        stack.get(stack.size() - 1).pause().stop().restart().resume();
+        return settle();
+    }
+
     /** "Allow" on the system's permission dialog, for the permissions the app asked for last. */
     public static Activity allow() throws Exception {
         Activity a = current();

@@ -61,12 +61,13 @@ public class Branches extends Fragment {
         if (mViewModel == null){
             Log.i("ViewModel", "NULL");
         } else {
-            // Pre runs only when getBranch actually starts a load. It sets the layout manager and
-            // shows the skeleton before the request.
+            // Every new view needs its layout manager, also when getBranch answers from the cache.
+            branchesrecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+            // Pre runs only when getBranch actually starts a load. It shows the skeleton before
+            // the request.
             mViewModel.getBranch(new BranchesViewModel.BeforeHttpRequest() {
                 @Override
                 public void Pre() {
-                    branchesrecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                     // The returned Skeleton replaces the bound field and shows 10 placeholder rows
                     // of the items_branches_list layout.
                     branchesSkeleton = SkeletonLayoutUtils.applySkeleton(branchesrecycler, R.layout.items_branches_list, 10);

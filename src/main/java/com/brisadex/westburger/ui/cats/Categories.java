@@ -75,7 +75,7 @@ public class Categories extends Fragment {
             titles.add(cat.getTitle());
         }
 
-        WBPagerAdapter wbPagerAdapter = new WBPagerAdapter(getActivity().getSupportFragmentManager(), frags,titles, bundles );
+        WBPagerAdapter wbPagerAdapter = new WBPagerAdapter(getChildFragmentManager(), frags,titles, bundles );
         ViewPager viewPager = (ViewPager)root.findViewById(R.id.viewpager);
         // Once the adapter is set, the TabLayout rebuilds its tabs from getPageTitle, so titles
         // must follow the same order as the pages.

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.brisadex.westburger.Adapters.RecyclerAdapter;
 import com.brisadex.westburger.Adapters.SliderAdapter;
@@ -63,6 +64,7 @@ public class FreshpointHome extends Fragment {
 
     private SliderAdapter sliderAdapter;
     private RecyclerAdapter recyclerAdapter;
+    private Unbinder unbinder;
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -72,7 +74,7 @@ public class FreshpointHome extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The @BindView fields stay null until this call, so every use of them must come after it.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         mViewModel = new ViewModelProvider(this).get(FreshpointHomeViewModel.class);
         // Each emission builds a new adapter and layout manager. A click on an item opens its
         // details.
@@ -138,6 +140,14 @@ public class FreshpointHome extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The fields let go of the destroyed view; the next view binds them again.
+        unbinder.unbind();
+        root = null;
     }
 
     public void navNow(Item item) {

@@ -101,6 +101,11 @@ public class ItemDetails extends Fragment {
         itemtitle.setText(item.getTitle());
         itemdescr.setText(item.getDescr());
         price.setText(Utils.intToStr(item.getPrice()));
+        // A new view (also on returning to this screen) starts again from quantity 1 and a new,
+        // empty addon selection list, which the item then carries.
+        initQuan=1;
+        addonsList =new ArrayList<Addons>();
+        item.setAddons(addonsList);
         viewModel = new ViewModelProvider(this).get(ItemDetailsViewModel.class);
 
         // Addons are loaded only on the first call for this view model; later calls ignore the
@@ -143,16 +148,6 @@ public class ItemDetails extends Fragment {
             addonsPrice = addonsPrice+addon.getPrice();
         }
         price.setText(Utils.intToStr((item.getPrice()+addonsPrice)*initQuan));
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        // Returning to this screen starts again from quantity 1 and a new, empty addon selection
-        // list, which the item then carries.
-        initQuan=1;
-        addonsList =new ArrayList<Addons>();
-        item.setAddons(addonsList);
     }
 
     private void IncreaseDecreaseButtons()

@@ -119,7 +119,7 @@ public class place_holder extends Fragment {
                         break;
                     case 3:
                         tabs.getMenu().findItem(R.id.settings).setChecked(true);
-                        page = R.string.orders;
+                        page = R.string.title_profile;
                         break;
                 }
                 if (onTabClickListener != null){
@@ -167,7 +167,6 @@ public class place_holder extends Fragment {
         // With no reselect listener, choosing the current item again still goes through
         // onNavigationItemSelected.
         tabs.setOnNavigationItemReselectedListener(null);
-        viewPager.registerOnPageChangeCallback(onPageChangeCallback);
     }
 
     private class ViewPagerAdapter extends FragmentStateAdapter{
