@@ -95,6 +95,13 @@ public class SelectLocationOnMap extends DialogFragment implements OnMapReadyCal
 
     }
 
+    // the back key cancels the dialog before it is dismissed, so nothing is picked
+    @Override
+    public void onCancel(@NonNull DialogInterface dialogInterface) {
+        location = null;
+        super.onCancel(dialogInterface);
+    }
+
     // reports the picked location, or null when the dialog was cancelled
     @Override
     public void onDismiss(@NonNull DialogInterface dialogInterface) {

@@ -234,6 +234,9 @@ public class Cart extends Fragment {
                                         placeorder.setEnabled(false);
                                         emptyCart.setVisibility(View.VISIBLE);
                                     }
+                                } else {
+                                    // The swiped-away row is drawn again.
+                                    adapter.notifyItemChanged(pos);
                                 }
 
                                 loadingOverlay.setVisibility(View.GONE);

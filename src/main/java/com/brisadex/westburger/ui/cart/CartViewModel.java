@@ -41,8 +41,7 @@ public class CartViewModel extends ViewModel {
     }
 
     /**
-     * Each call returns a new LiveData, and the reply is posted to whichever one the field holds
-     * at that time.
+     * Each call returns a new LiveData, and the reply is posted to the one this call returned.
      */
     public LiveData<Boolean> deleteCart(int cartId, Me me){
         isDeleted = new MutableLiveData<>();
@@ -52,6 +51,7 @@ public class CartViewModel extends ViewModel {
 
     private void delFromCart(int cartId, Me me){
 
+        final MutableLiveData<Boolean> isDeleted = this.isDeleted;
         Map<String, Object> params = new HashMap<>();
         params.put("cartid", cartId);
         params.put("cid", me.getId());
@@ -181,10 +181,10 @@ public class CartViewModel extends ViewModel {
                 }
             }
 
-            // Failure posts nothing, so the loading overlay stays visible.
+            // Failure posts null like a parse error, so the loading overlay is hidden.
             @Override
             public void onFail() {
-
+                items.postValue(null);
             }
         });
     }

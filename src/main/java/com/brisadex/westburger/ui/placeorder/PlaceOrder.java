@@ -40,6 +40,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -114,7 +115,8 @@ public class PlaceOrder extends Fragment {
     }
 
     /**
-     * Runs again after every permission result, so a denial shows the toast and asks again.
+     * Runs again after every permission result, so a denial shows the toast and asks again,
+     * unless the permission is denied for good.
      */
     private void checkLocationPerm(){
         if (Utils.hasPermissions(getContext(), perms)){
@@ -144,9 +146,11 @@ public class PlaceOrder extends Fragment {
         // ClassCastException if that order or those types change.
         mViewModel.updateDeliveryCost(mylocation,me.getKeys()).observe(getViewLifecycleOwner(),list->{
             Log.i("auth",list.get(0).toString()+"XXYY");
-            // Confirm is enabled even when delivery is impossible. In that case dcost, the branch
-            // text and bid keep their earlier values.
+            // When delivery is impossible, pickup is checked and delivery disabled before confirm
+            // is enabled. dcost, the branch text and bid keep their earlier values.
             if (!(boolean)list.get(0)){
+                delivery.setEnabled(false);
+                pickup.setChecked(true);
                 confirmorder.setEnabled(true);
                 confirmorder.setAlpha(1f);
                 branchprogress.setIndeterminate(false);
@@ -158,7 +162,7 @@ public class PlaceOrder extends Fragment {
                 delivery.setEnabled(true);
                 bid = (int)list.get(3);
                 // branchIds is null until the branch list arrives. If the cost answer comes first,
-                // the spinner is not moved here.
+                // the branch list observer moves the spinner to bid.
                 if (branchIds != null) {
                     int s = 0;
                     for (int i : branchIds) {
@@ -190,6 +194,12 @@ public class PlaceOrder extends Fragment {
                 i++;
             }
             selectbranch.setAdapter(new SpinnerAdapter(getContext(),R.layout.simple_spinner_item,branchNames));
+            // Setting the adapter selects position 0, so a bid already given by the cost answer is
+            // selected instead.
+            int s = Arrays.asList(branchIds).indexOf(bid);
+            if (s >= 0) {
+                selectbranch.setSelection(s);
+            }
             selectbranch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -323,15 +333,20 @@ public class PlaceOrder extends Fragment {
     private String[] branchNames;
     Integer[] branchIds;
     private Location mylocation;
+    private FusedLocationProviderClient client;
+    private LocationCallback locationCallback;
     private void setupLocationManager(){
-        FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(getActivity());
+        client = LocationServices.getFusedLocationProviderClient(getActivity());
         LocationRequest locationRequest = new LocationRequest();
-        LocationCallback locationCallback = new LocationCallback(){
+        locationCallback = new LocationCallback(){
+            private boolean fixed;
             @Override
             public void onLocationResult(LocationResult locationResult) {
-                // Every non-null fix in the batch stops the updates and runs init.
+                // Only the first non-null fix stops the updates and runs init; later fixes in the
+                // batch, or callbacks already on their way, are ignored.
                 for (Location loc : locationResult.getLocations()){
-                    if (loc != null){
+                    if (loc != null && !fixed){
+                        fixed = true;
                         mylocation = loc;
                         savedLoc = loc;
                         originalLoc = loc;
@@ -352,10 +367,21 @@ public class PlaceOrder extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Updates still running when the view goes (no fix yet) stop here. onViewCreated starts
+        // them again.
+        if (client != null) {
+            client.removeLocationUpdates(locationCallback);
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request 1133, sent from checkLocationPerm, re-runs the check.
-        if (requestCode == 1133){
+        // Only request 1133, sent from checkLocationPerm, re-runs the check. A permission denied for
+        // good (no rationale to show) is answered at once, so it is not asked again.
+        if (requestCode == 1133 && (Utils.hasPermissions(getContext(), perms) || shouldShowRequestPermissionRationale(perms[0]))){
             checkLocationPerm();
         }
     }

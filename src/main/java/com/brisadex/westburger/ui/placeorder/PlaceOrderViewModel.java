@@ -86,7 +86,7 @@ public class PlaceOrderViewModel extends ViewModel {
     }
 
     /**
-     * Each call creates a fresh LiveData, so only the observer of the latest code sees its result.
+     * Each call creates a fresh LiveData, which gets the result for its own code.
      */
     public LiveData<PromoCode> checkPromoCode(String code, Keys keys) {
         promoCodeMutableLiveData = new MutableLiveData<>();
@@ -108,6 +108,7 @@ public class PlaceOrderViewModel extends ViewModel {
     }
 
     private void placeOrderNow(Map<String, Object> requestData, Me me) {
+        final MutableLiveData<Boolean> placed = this.placed;
         JSONObject jsonObject = new JSONObject(requestData);
         Log.i("OrderToSend", jsonObject.toString());
 
@@ -143,6 +144,7 @@ public class PlaceOrderViewModel extends ViewModel {
 
     private void loadPromoCode(String code, Keys keys) {
 
+        final MutableLiveData<PromoCode> promoCodeMutableLiveData = this.promoCodeMutableLiveData;
         Map<String, Object> map = new HashMap<>();
         map.put("code", code);
         JSONObject jsonObject = new JSONObject(map);
@@ -153,13 +155,15 @@ public class PlaceOrderViewModel extends ViewModel {
             public void onComplete(String result) {
                 try {
                     JSONObject jsonObject1 = new JSONObject(result);
-                    // A value is posted only when auth is true. An invalid code, a bad response or
-                    // a network failure posts nothing.
+                    // A PromoCode is posted only when auth is true. An invalid code, a bad response
+                    // or a network failure posts null.
                     if (jsonObject1.getBoolean("auth")) {
                         promoCodeMutableLiveData.postValue(new PromoCode(jsonObject1.getInt("id"), jsonObject1.getInt("type"), jsonObject1.getInt("cost")));
+                    } else {
+                        promoCodeMutableLiveData.postValue(null);
                     }
                 } catch (Exception e) {
-
+                    promoCodeMutableLiveData.postValue(null);
                 }
             }
 
@@ -170,7 +174,7 @@ public class PlaceOrderViewModel extends ViewModel {
 
             @Override
             public void onFail() {
-
+                promoCodeMutableLiveData.postValue(null);
             }
         });
 
