@@ -192,4 +192,26 @@ public class OrdersTest {
         assertTrue(Host.fragments().stream().anyMatch(f -> f instanceof CancelFragment));
         assertEquals(0, order(approved).getInt("cancelled"));
     }
+
+    @Test
+    public void aListTheServerFailsEndsLoadingAsEmpty() throws Exception {
+        Journeys.signIn();
+        setOrder(placeOrder(true), "adddate", null); // an order the server can't list
+        Host.click("listorders");
+        assertTrue(Host.find("emptyOrders").isShown());
+    }
+
+    @Test
+    public void cancelAnsweredAfterLeavingTheScreenStillTellsTheUser() throws Exception {
+        Journeys.signIn();
+        int id = placeOrder(true);
+        Host.click("listorders");
+        Host.click("Details");
+        Host.click("cancelbtn");
+        Host.find("submitcancel").performClick();
+        Host.back(); // before the server answers
+        assertEquals("Your order has been cancelled", Host.toast());
+        assertTrue(Host.fragments().stream().anyMatch(f -> f instanceof OrderDetails));
+        assertEquals(1, order(id).getInt("cancelled"));
+    }
 }

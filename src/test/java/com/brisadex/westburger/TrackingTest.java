@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,19 @@ public class TrackingTest {
     private static void after(long millis) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         Host.settle();
+    }
+
+    /** The driver polls the server sees while the app's clock runs on for millis. */
+    private static int polls(long millis) throws Exception {
+        ByteArrayOutputStream seen = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(seen, true));
+        try {
+            after(millis);
+        } finally {
+            System.setOut(out);
+        }
+        return seen.toString().split("do=driverloc", -1).length - 1;
     }
 
     /** The timeline's steps: "name date" with "*" when the step is reached. */
@@ -85,5 +100,35 @@ public class TrackingTest {
         Host.click("orderdetails");
         assertTrue(Host.fragments().stream().anyMatch(f -> f instanceof OrderDetails));
         OrdersTest.shows("Order number #" + id, "x Classic Burger: 2");
+    }
+
+    @Test
+    public void pollsFollowTheScreenAndOutlastAFailedRefresh() throws Exception {
+        Journeys.signIn();
+        int id = OrdersTest.placeOrder(true);
+        OrdersTest.setOrder(id, "approved", 1, "ready", 1, "pickedup", 1, "driverlat", 33.3150, "driverlon", 44.4100);
+        String added = OrdersTest.order(id).getString("adddate");
+        Host.click("listorders");
+        Host.click("Track");
+        after(5000);
+        // Back from the details: the new map shows the driver too, polled once every 5 s.
+        Host.click("orderdetails");
+        Host.back();
+        assertTrue(polls(20000) <= 5);
+        assertEquals("Driver 33.315,44.41", markers().get(1));
+
+        // Away from the app and back, then one refresh fails: the timeline and the driver still refresh.
+        Host.away();
+        after(10000);
+        OrdersTest.setOrder(id, "adddate", null);
+        after(10000);
+        OrdersTest.setOrder(id, "adddate", added, "delivered", 1);
+        after(10000);
+        assertEquals("*Delivered " + OrdersTest.order(id).getString("deliverdate"), timeline().get(3));
+        assertTrue(polls(10000) >= 2);
+
+        // Off the screen, no more polls.
+        Host.back();
+        assertEquals(0, polls(20000));
     }
 }

@@ -70,10 +70,10 @@ public class CancelFragment extends Fragment {
                 mViewModel.cancelOrder(getContext(), order, Base64.encodeToString(reason.getText().toString().getBytes(), Base64.DEFAULT), ((WestBugerApp) getActivity().getApplicationContext()).getMe(), new CancelViewModel.OnOrderCancelListener() {
                     @Override
                     public void cancelled(Order order) {
-                        // Navigation uses the clicked view, which is still attached when the
-                        // server confirms.
-                        Navigation.findNavController(v).navigate(R.id.action_cancel_to_listorders);
-                        Toast.makeText(getContext(), "Your order has been cancelled", Toast.LENGTH_SHORT).show();
+                        // Navigation uses the clicked view, so only while this screen's view is
+                        // there; the user may have left it before the server confirmed.
+                        if (getView() != null) Navigation.findNavController(v).navigate(R.id.action_cancel_to_listorders);
+                        Toast.makeText(v.getContext(), "Your order has been cancelled", Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -51,7 +51,7 @@ public class CancelViewModel extends ViewModel {
                     JSONObject json = new JSONObject(result);
 
                     // A false "auth" means the server refused the cancel. A missing key or
-                    // non-JSON reply throws and is only printed, so no toast and no callback.
+                    // non-JSON reply throws and gets an error toast, with no callback.
                     if (!json.getBoolean("auth")) {
                         Toast.makeText(context, "Unable to cancel your order, it's already approved!", Toast.LENGTH_SHORT).show();
                     } else {
@@ -60,6 +60,7 @@ public class CancelViewModel extends ViewModel {
 
                 } catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(context, "There was error cancelling your order, please try again", Toast.LENGTH_SHORT).show();
                 }
             }
 

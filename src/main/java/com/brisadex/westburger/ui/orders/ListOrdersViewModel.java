@@ -34,6 +34,8 @@ public class ListOrdersViewModel extends ViewModel {
     }
 
     private void toCart(Order order, Me me) {
+        // This request's own LiveData, kept even if another reorder replaces the field meanwhile.
+        MutableLiveData<Boolean> cartIt = this.cartIt;
         Map<String, Integer> data = new HashMap<>();
         data.put("cid", me.getId());
         data.put("orderid", order.getId());
@@ -90,7 +92,7 @@ public class ListOrdersViewModel extends ViewModel {
             public void onComplete(String result) {
                 try {
                     // The response must be a top-level JSON array. One malformed order throws, and
-                    // then nothing is posted at all.
+                    // then null is posted, which the fragment shows as no orders.
                     JSONArray json = new JSONArray(result);
                     List<Order> ordersarray = new ArrayList<>();
                     for (int i = 0; i < json.length(); i++) {
@@ -113,12 +115,13 @@ public class ListOrdersViewModel extends ViewModel {
                     orders.postValue(ordersarray);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    orders.postValue(null);
                 }
             }
 
             @Override
             public void onFail() {
-
+                orders.postValue(null);
             }
 
             @Override

@@ -94,6 +94,8 @@ public class Tracking extends Fragment implements OnMapReadyCallback {
         Order order = (Order) getArguments().getSerializable("order");
         handler = new Handler();
         driverHandler = new Handler();
+        // A new view has a new map, with no driver marker on it yet.
+        driverLoc = null;
         mViewModel = new ViewModelProvider(this).get(TrackingViewModel.class);
         Me me = ((WestBugerApp) getActivity().getApplicationContext()).getMe();
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
@@ -105,7 +107,7 @@ public class Tracking extends Fragment implements OnMapReadyCallback {
             timelinerecycler.setAdapter(trackingAdapter);
             // This forms a refresh loop: the status request posts a new timeline, which lands here
             // and schedules the next request 10 s later. If a request fails or its reply does not
-            // parse, nothing is posted and the loop stops.
+            // parse, nothing is posted and the refresh scheduled by startHandler's run goes on.
             startHandler();
         });
         orderDetails.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +159,9 @@ public class Tracking extends Fragment implements OnMapReadyCallback {
 
     // Polls the driver's location every 5 seconds
     private void loopToGetDriverLocation() {
-       // Each run schedules the next one, giving a 5 s polling cycle on driverHandler.
+       // Each run schedules the next one, giving a 5 s polling cycle on driverHandler. A poll
+       // already pending is dropped, so onViewCreated and onStart together start one cycle.
+       driverHandler.removeCallbacksAndMessages(null);
        driverHandler.postDelayed(new Runnable() {
            @Override
            public void run() {
@@ -169,22 +173,32 @@ public class Tracking extends Fragment implements OnMapReadyCallback {
        },5000);
     }
     @Override
+    public void onStart() {
+        super.onStart();
+        // Starts again what onStop stopped.
+        startHandler();
+        if (((Order) getArguments().getSerializable("order")).getOrderType() != 1)
+            loopToGetDriverLocation();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // With handler null, startHandler schedules no further status refreshes. A refresh that is
-        // already posted still runs.
-        handler = null;
+        // Drops the pending status refresh and driver poll; onStart schedules both again.
+        handler.removeCallbacksAndMessages(null);
+        driverHandler.removeCallbacksAndMessages(null);
     }
 
     private void startHandler() {
-        // Null after onStop.
-        if (handler!=null)
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    mViewModel.updateOrderStatus();
-                }
-            },10000);
+        // One refresh pending at a time: onStart, each new timeline and each refresh ask for the next.
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mViewModel.updateOrderStatus();
+                startHandler();
+            }
+        },10000);
     }
 
     @Override

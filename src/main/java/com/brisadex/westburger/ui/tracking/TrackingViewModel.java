@@ -111,10 +111,10 @@ public class TrackingViewModel extends ViewModel {
                     public void onComplete(String result) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            // Only id, lat and lon come from the reply here, so getOrderType()
-                            // below reads this rebuilt object, not the order passed to
-                            // getTimeLine.
+                            // Only id, lat and lon come from the reply here; the reply has no
+                            // type, so it is taken from the order passed to getTimeLine.
                             Order myOrder = new Order(jsonObject.getInt("id"), 0, "", "", jsonObject.getString("lat"), jsonObject.getString("lon"));
+                            myOrder.setOrderType(order.getOrderType());
                             // optInt yields 0 when "items" is absent. The other keys use get* and
                             // throw, which discards the whole update.
                             myOrder.setItemsSize(jsonObject.optInt("items"));
