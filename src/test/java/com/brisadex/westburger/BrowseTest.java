@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 4, 5, 6, 12, 15: browsing the menu from the signed-in home screen. */
+/** Browsing the menu from the signed-in home screen. */
 @RunWith(SandboxRunner.class)
 public class BrowseTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the cart (getcart, delcart by button and swipe) and the toolbar's cart icon. */
+/** The cart (getcart, delcart by button and swipe) and the toolbar's cart icon. */
 @RunWith(SandboxRunner.class)
 public class CartTest {
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 13: the notifications list, and an opened push notification. */
+/** The notifications list, and an opened push notification. */
 @RunWith(SandboxRunner.class)
 public class NotificationsTest {
 

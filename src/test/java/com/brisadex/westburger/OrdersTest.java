@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 9 and 11: the orders tab (status, track, reorder, details) and cancelling an order. */
+/** The orders tab (status, track, reorder, details) and cancelling an order. */
 @RunWith(SandboxRunner.class)
 public class OrdersTest {
 

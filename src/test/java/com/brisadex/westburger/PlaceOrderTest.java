@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Job 8: PlaceOrder (permission, GPS fix, updatedelivery, getbranchs, map pick, placeorder) and the thank-you screen. */
+/** PlaceOrder (permission, GPS fix, updatedelivery, getbranchs, map pick, placeorder) and the thank-you screen. */
 @RunWith(SandboxRunner.class)
 public class PlaceOrderTest {
 

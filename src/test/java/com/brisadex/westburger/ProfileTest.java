@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 14: the profile tab (Settings) and its edit dialogs, against the server stand-in. */
+/** The profile tab (Settings) and its edit dialogs, against the server stand-in. */
 @RunWith(SandboxRunner.class)
 public class ProfileTest {
 

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 2 and 3 (phone, code, details, Facebook and Google prefill) and logout (job 14). */
+/** Sign-in (phone, code, details, Facebook and Google prefill) and logout. */
 @RunWith(SandboxRunner.class)
 public class SignInTest {
 

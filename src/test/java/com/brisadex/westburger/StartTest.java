@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: Splash exchanges keys with the server, then routes by the stored user. */
+/** Splash exchanges keys with the server, then routes by the stored user. */
 @RunWith(SandboxRunner.class)
 public class StartTest {
 

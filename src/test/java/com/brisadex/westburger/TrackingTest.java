@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: following an approved order on the tracking screen. */
+/** Following an approved order on the tracking screen. */
 @RunWith(SandboxRunner.class)
 public class TrackingTest {
 
