@@ -59,10 +59,10 @@ public class Splash extends AppCompatActivity {
         keys.setLocalPublicKey(k.getPublicKey().toBytes());
         keys.setLocalSecretKey(k.getPrivateKey().toBytes());
 
-        // The public key is sent as Base64 with flag 0 (DEFAULT, line-wrapped). The reply body is
+        // The public key is sent as line-wrapped Base64 (DEFAULT). The reply body is
         // decoded as the server's public key.
         new TaskRunner().executeAsync(new Utils.httpRequest(true, false, "?do=getpublickey",
-                Base64.encodeToString(k.getPublicKey().toBytes(), 0), null), new TaskRunner.Callback<String>() {
+                Base64.encodeToString(k.getPublicKey().toBytes(), Base64.DEFAULT), null), new TaskRunner.Callback<String>() {
             @Override
             public void PreProcess() {
 
@@ -70,7 +70,7 @@ public class Splash extends AppCompatActivity {
 
             @Override
             public void onComplete(String result) {
-                keys.setRemotePublicKey(Base64.decode(result, 0));
+                keys.setRemotePublicKey(Base64.decode(result, Base64.DEFAULT));
                 startMyApp();
             }
 
@@ -170,7 +170,7 @@ public class Splash extends AppCompatActivity {
         // With no stored user there is nothing to check, so the app goes straight to login.
         if (me == null) {
             //Go to login
-            Log.i("Keys", Base64.encodeToString(keys.getLocalPublicKey(), 0));
+            Log.i("Keys", Base64.encodeToString(keys.getLocalPublicKey(), Base64.DEFAULT));
             Intent intent = new Intent(Splash.this, Login.class);
             intent.putExtra("keys", keys);
             startActivity(intent);

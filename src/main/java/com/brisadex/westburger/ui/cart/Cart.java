@@ -250,9 +250,9 @@ public class Cart extends Fragment {
                 View itemView = viewHolder.itemView;
                 int itemHeight = itemView.getBottom() - itemView.getTop();
 
-                // -1 means the holder is no longer in the adapter. Nothing is drawn, and super is
-                // skipped too.
-                if (viewHolder.getAdapterPosition() == -1){
+                // NO_POSITION means the holder is no longer in the adapter. Nothing is drawn, and
+                // super is skipped too.
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION){
                     return;
                 }
 

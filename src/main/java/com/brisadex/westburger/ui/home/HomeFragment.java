@@ -88,7 +88,7 @@ public class HomeFragment extends Fragment {
                 recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL,false));
                 // API 20 and below get the plain adapter; newer versions wrap it in a scale-in
                 // animation adapter.
-                if(Build.VERSION.SDK_INT<=20)
+                if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT_WATCH)
                 {
                     recyclerView.setAdapter(recyclerAdapter);
                 }else{
