@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
         // The cart icon is an action view, so its clicks go to its own listener below, not to
         // onOptionsItemSelected.
         final View carticon = menu.findItem(R.id.cartIconBtn).getActionView();
-        itemsInCart = (TextView) carticon.findViewById(R.id.itemsInCart);
+        itemsInCart = carticon.findViewById(R.id.itemsInCart);
         ((WestBugerApp) getApplication()).getMe().setOnCartChangeListner(new Me.OnCartChangeListner() {
             @Override
             public void onCartChange() {
@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
                 // Arabic locale would otherwise format 3 as "٣".
                 itemsInCart
                         .setText(String
-                                .format((Locale.US),
+                                .format(Locale.US,
                                         "%d",
                                         ((WestBugerApp) getApplication())
                                                 .getMe()
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
         // point.
         itemsInCart
                 .setText(String
-                        .format((Locale.US),
+                        .format(Locale.US,
                                 "%d",
                                 ((WestBugerApp) getApplication())
                                         .getMe()

@@ -57,7 +57,7 @@ public class BranchAdapter extends RecyclerView.Adapter<BranchAdapter.ViewHolder
 
             // Builds a geo URI such as "geo:33.3,44.4" and lets whichever map app handles it open.
             // Locale.ENGLISH keeps the formatting independent of the device language.
-            String uri = String.format(Locale.ENGLISH, "geo:%s,%s", item. getLat(), item. getLon());
+            String uri = String.format(Locale.ENGLISH, "geo:%s,%s", item.getLat(), item.getLon());
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
             context.startActivity(intent);
 

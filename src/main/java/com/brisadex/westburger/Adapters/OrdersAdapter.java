@@ -54,11 +54,11 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ViewHolder
             if (!order.isCancelled()) {
                 if (!order.getApproved()) {
                     // order status waiting for confirmation
-                    holder. orderstatus.setText(context.getString(R.string.waitingforconfirmation));
+                    holder.orderstatus.setText(context.getString(R.string.waitingforconfirmation));
                 }
                 else if (order.getApproved() && !order.isReady()) {
                     // order status preparing
-                    holder. orderstatus.setText(context.getString(R.string.preparingyourorder));
+                    holder.orderstatus.setText(context.getString(R.string.preparingyourorder));
                 }
                 else if (order.isReady() && !order.getPickup()) {
                     // order status waiting pickup

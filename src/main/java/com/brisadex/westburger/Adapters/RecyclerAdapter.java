@@ -62,7 +62,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
             return data.get(position);
         }
         catch (Exception e) {
-            e. printStackTrace();
+            e.printStackTrace();
             return null;
         }
     }
@@ -92,7 +92,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         final Item item = data.get(position);
 
         if (holder.itemtitle != null)
-            holder.itemtitle.setText((item.getTitle()));
+            holder.itemtitle.setText(item.getTitle());
 
         if (holder.itemtitlequan != null) {
             // For example, quantity 2 gives "x Burger: 2" in order details, otherwise "<quantity>:
@@ -101,13 +101,13 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
         }
 
         if (holder.itemdescr != null)
-            holder.itemdescr.setText((item.getDescr()));
+            holder.itemdescr.setText(item.getDescr());
 
         if (holder.itemprice != null)
             holder.itemprice.setText(Utils.numberFormat(item.getPrice()));
 
         if (holder.itemsize != null)
-            holder.itemsize.setText((item.getSize()));
+            holder.itemsize.setText(item.getSize());
 
         // onItemClickListener is not null-checked, so it must be supplied whenever the layout has
         // a card view.
@@ -120,14 +120,14 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
             holder.itemtotalprice.setText(Utils.numberFormat(Utils.getItemTotal(item)));
 
         if (holder.notescontent != null)
-            holder. notescontent.setText(item. getComments());
+            holder.notescontent.setText(item.getComments());
 
         if (holder.addonscontent != null) {
             String content = "";
-            for (Addons addon : item. getAddons()) {
+            for (Addons addon : item.getAddons()) {
                 // Joins addon titles with ", ", so Cheese and Bacon give "Cheese, Bacon". No
                 // addons gives an empty line.
-                content += (content.equals(""))?addon.getTitle():", " + addon. getTitle();
+                content += (content.equals(""))?addon.getTitle():", " + addon.getTitle();
             }
             holder.addonscontent.setText(content);
         }

@@ -42,10 +42,10 @@ public class SliderAdapter extends SliderViewAdapter<SliderAdapter.ViewHolder> {
         final SliderObject object = data.get(position);
 
         // The same Drawable instance passed to the constructor is applied to every page.
-        viewHolder. sliderbg.setBackground(SliderBG);
+        viewHolder.sliderbg.setBackground(SliderBG);
         // Two independent Glide loads per page: the main image and its background image.
-        Glide.with(context).load(object.getImage()).into(viewHolder. img);
-        Glide.with(context).load(object.getBgimage()).into(viewHolder. bgimg);
+        Glide.with(context).load(object.getImage()).into(viewHolder.img);
+        Glide.with(context).load(object.getBgimage()).into(viewHolder.bgimg);
     }
 
     /**

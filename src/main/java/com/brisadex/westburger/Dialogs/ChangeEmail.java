@@ -38,11 +38,7 @@ public class ChangeEmail extends DialogFragment {
     }
 
     public static ChangeEmail newInstance(String title, String subTitle) {
-        ChangeEmail frag = new ChangeEmail();
-
-        Bundle args = new Bundle();
-
-        return frag;
+        return new ChangeEmail();
     }
 
     @Override

@@ -39,11 +39,7 @@ public class ChangeFullname extends DialogFragment {
     }
 
     public static ChangeFullname newInstance(String title, String subTitle) {
-        ChangeFullname frag = new ChangeFullname();
-
-        Bundle args = new Bundle();
-
-        return frag;
+        return new ChangeFullname();
     }
 
     @Override

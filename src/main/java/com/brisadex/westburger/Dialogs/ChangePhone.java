@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
 import com.brisadex.westburger.Objects.Me;
+import com.brisadex.westburger.R;
 import com.brisadex.westburger.Utils.TaskRunner;
 import com.brisadex.westburger.Utils.Utils;
 import com.brisadex.westburger.WestBugerApp;
@@ -42,25 +43,21 @@ public class ChangePhone extends DialogFragment {
     }
 
     public static ChangePhone newInstance(String title, String subTitle) {
-        ChangePhone frag = new ChangePhone();
-
-        Bundle args = new Bundle();
-
-        return frag;
+        return new ChangePhone();
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NORMAL, com.brisadex.westburger.R.style.Theme_AppTheme_FullScreenDialog);
+        setStyle(STYLE_NORMAL, R.style.Theme_AppTheme_FullScreenDialog);
 
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(com.brisadex.westburger.R.layout.fragment_change_phone, container, false);
+        View view = inflater.inflate(R.layout.fragment_change_phone, container, false);
 
-        toolbar = view.findViewById(com.brisadex.westburger.R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
 
         return view;
     }
@@ -81,17 +78,17 @@ public class ChangePhone extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         toolbar.setNavigationOnClickListener(view1 -> dismiss());
-        toolbar.setTitle(getString(com.brisadex.westburger.R.string.updatephone));
-        TextInputEditText phone = view.findViewById(com.brisadex.westburger.R.id.phone);
+        toolbar.setTitle(getString(R.string.updatephone));
+        TextInputEditText phone = view.findViewById(R.id.phone);
 
         Me temp = ((WestBugerApp) getActivity().getApplicationContext()).getMe();
         final Map<String, Object> editor = new HashMap<>();
 
         phone.setText(((WestBugerApp) getActivity().getApplicationContext()).getMe().getPhone());
 
-        MaterialButton update = view.findViewById(com.brisadex.westburger.R.id.update);
-        final LinearLayout codeinput = view.findViewById(com.brisadex.westburger.R.id.codeinput);
-        CodeInputView activationcode = view.findViewById(com.brisadex.westburger.R.id.activationcode);
+        MaterialButton update = view.findViewById(R.id.update);
+        final LinearLayout codeinput = view.findViewById(R.id.codeinput);
+        CodeInputView activationcode = view.findViewById(R.id.activationcode);
         // the entered code is sent with the new number; the server saves the number only for the code it sent
         activationcode.addOnCompleteListener(new OnCodeCompleteListener() {
             @Override

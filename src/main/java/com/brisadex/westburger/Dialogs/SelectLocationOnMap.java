@@ -47,11 +47,7 @@ public class SelectLocationOnMap extends DialogFragment implements OnMapReadyCal
     }
 
     public static SelectLocationOnMap newInstance(String title, String subTitle) {
-        SelectLocationOnMap frag = new SelectLocationOnMap();
-
-        Bundle args = new Bundle();
-
-        return frag;
+        return new SelectLocationOnMap();
     }
 
     @Override
@@ -73,7 +69,7 @@ public class SelectLocationOnMap extends DialogFragment implements OnMapReadyCal
 
         toolbar = view.findViewById(R.id.toolbar);
 
-        SupportMapFragment mapFragment = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map));
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
 
         if (mapFragment == null) {
             Toast.makeText(getContext(), "Map is null", Toast.LENGTH_SHORT).show();
@@ -190,10 +186,7 @@ public class SelectLocationOnMap extends DialogFragment implements OnMapReadyCal
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
 
-                MarkerOptions markerOptions = new MarkerOptions();
-                markerOptions.position(cameraPosition.target);
-
-                LatLng latLng = markerOptions.getPosition();
+                LatLng latLng = cameraPosition.target;
 
                 location = new Location(LocationManager.GPS_PROVIDER);
                 location.setLatitude(latLng.latitude);

@@ -291,9 +291,7 @@ public class Utils {
      */
     public static String makeGetRequest(String endpoint){
         OkHttpClient client = new OkHttpClient();
-        Map<String, Object> request = new HashMap<>();
-        Request request1;
-        request1 = new Request.Builder().url(webUrl + endpoint)
+        Request request1 = new Request.Builder().url(webUrl + endpoint)
                 .get()
                 .build();
         try {
@@ -327,7 +325,7 @@ public class Utils {
                 output.flush();
                 output.close();
                 input.close();
-                return Environment.getExternalStorageDirectory().toString() + "/westburgerprofile.jpg".toString();
+                return Environment.getExternalStorageDirectory().toString() + "/westburgerprofile.jpg";
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -343,8 +341,8 @@ public class Utils {
         byte[] messageBytes = message.getBytes();
         // Ciphertext length is crypto_box_sealbytes() plus the message length. With libsodium's 48
         // bytes of overhead, a 100-byte message seals to 148 bytes.
-        long clen = Sodium.crypto_box_sealbytes() + messageBytes.length;
-        byte[] ciphertext = new byte[(int) clen];
+        int clen = Sodium.crypto_box_sealbytes() + messageBytes.length;
+        byte[] ciphertext = new byte[clen];
         Log.i("PublicKey", Base64.encodeToString(publicKey, Base64.DEFAULT));
         Log.i("BASE64-ENCODE", ""+clen);
         Sodium.crypto_box_seal(ciphertext, messageBytes, messageBytes.length, publicKey);

@@ -60,7 +60,7 @@ public class Categories extends Fragment {
         List<Fragment> frags  = new ArrayList<>();
         List<Bundle> bundles = new ArrayList<>();
         List<String> titles = new ArrayList<>();
-        TabLayout tabLayout = (TabLayout)root.findViewById(R.id.viewpagertab);
+        TabLayout tabLayout = root.findViewById(R.id.viewpagertab);
         // Tabs, fragments, bundles and titles are appended in the same order, so index i means the
         // same category in all of them. An empty list gives no tabs and no pages.
         for (Cat cat : cats ) {
@@ -76,7 +76,7 @@ public class Categories extends Fragment {
         }
 
         WBPagerAdapter wbPagerAdapter = new WBPagerAdapter(getChildFragmentManager(), frags,titles, bundles );
-        ViewPager viewPager = (ViewPager)root.findViewById(R.id.viewpager);
+        ViewPager viewPager = root.findViewById(R.id.viewpager);
         // Once the adapter is set, the TabLayout rebuilds its tabs from getPageTitle, so titles
         // must follow the same order as the pages.
         tabLayout.setupWithViewPager(viewPager);

@@ -49,12 +49,10 @@ public class FreshpointHomeViewModel extends ViewModel {
         new TaskRunner().executeAsync(new Utils.getHttpRequest(url), new TaskRunner.Callback<String>() {
             @Override
             public void onComplete(String result) {
-                JSONArray sl = null;
-
                 try {
                     // Each object needs int "id" and string "title", "img" and "bgimg". A missing
                     // key or bad JSON drops the whole list, and nothing is posted.
-                    sl = new JSONArray(result);
+                    JSONArray sl = new JSONArray(result);
                     List<SliderObject> list = new ArrayList<>();
                     for (int i = 0; i< sl.length(); i++) {
                         JSONObject jobj = sl.getJSONObject(i);

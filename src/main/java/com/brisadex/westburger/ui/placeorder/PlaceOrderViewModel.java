@@ -124,8 +124,8 @@ public class PlaceOrderViewModel extends ViewModel {
                         try {
                             JSONObject jsonObject1 = new JSONObject(result);
                             placed.postValue(jsonObject1.getBoolean("auth"));
-                        } catch (Exception E) {
-                            E.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             placed.postValue(false);
                         }
                     }
