@@ -44,10 +44,10 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
         View layout = inflater.inflate(R.layout.simple_spinner_item, parent, false);
 
         // Finding the textview in the inflated layout
-        TextView tvLanguage = layout.findViewById(R.id.text1);
+        TextView label = layout.findViewById(R.id.text1);
 
         // Setting the text using the array
-        tvLanguage.setText(objects[position]);
+        label.setText(objects[position]);
 
         return layout;
     }

@@ -67,9 +67,9 @@ public class Categories extends Fragment {
             Bundle bundle = new Bundle();
             bundle.putInt("id", cat.getId());
             bundle.putBoolean("delivery", delivery);
-            TabLayout.Tab tabone = tabLayout.newTab();
-            tabone.setText(cat.getTitle());
-            tabLayout.addTab(tabone);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(cat.getTitle());
+            tabLayout.addTab(tab);
             frags.add(new itemsRecycler());
             bundles.add(bundle);
             titles.add(cat.getTitle());

@@ -68,7 +68,7 @@ public class ItemDetails extends Fragment {
     /**
      * Quantity shown to the user; the minus button keeps it at 1 or above.
      */
-    private int initQuan = 1;
+    private int quantity = 1;
     /**
      * Sum of the checked addon prices, rebuilt from scratch in reCalc.
      */
@@ -103,7 +103,7 @@ public class ItemDetails extends Fragment {
         price.setText(Utils.intToStr(item.getPrice()));
         // A new view (also on returning to this screen) starts again from quantity 1 and a new,
         // empty addon selection list, which the item then carries.
-        initQuan=1;
+        quantity=1;
         addonsList =new ArrayList<Addons>();
         item.setAddons(addonsList);
         viewModel = new ViewModelProvider(this).get(ItemDetailsViewModel.class);
@@ -147,7 +147,7 @@ public class ItemDetails extends Fragment {
         for(Addons addon:addonsList){
             addonsPrice = addonsPrice+addon.getPrice();
         }
-        price.setText(Utils.intToStr((item.getPrice()+addonsPrice)*initQuan));
+        price.setText(Utils.intToStr((item.getPrice()+addonsPrice)*quantity));
     }
 
     private void IncreaseDecreaseButtons()
@@ -155,21 +155,21 @@ public class ItemDetails extends Fragment {
         quanplus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initQuan++;
-                quan.setText(Utils.intToStr(initQuan));
+                quantity++;
+                quan.setText(Utils.intToStr(quantity));
                 reCalc();
             }
         });
         quanminus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initQuan--;
+                quantity--;
                 // Clamp so the quantity never goes below 1.
-                if(initQuan<1)
+                if(quantity<1)
                 {
-                    initQuan=1;
+                    quantity=1;
                 }
-                quan.setText(Utils.intToStr(initQuan));
+                quan.setText(Utils.intToStr(quantity));
                 reCalc();
 
             }
@@ -181,7 +181,7 @@ public class ItemDetails extends Fragment {
                 // The button stays disabled until the result arrives, so repeated taps send
                 // nothing more. It is re-enabled only on failure.
                 addtocart.setEnabled(false);
-                item.setQuan(initQuan);
+                item.setQuan(quantity);
                 item.setComments(notes.getText().toString());
                 if(viewModel!=null&&item!=null&&me!=null&&getViewLifecycleOwner()!=null){
                     viewModel.sendToCart(item, me).observe(getViewLifecycleOwner(), new Observer<Boolean>() {

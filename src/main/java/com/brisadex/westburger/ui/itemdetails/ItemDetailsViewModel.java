@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class ItemDetailsViewModel extends ViewModel {
 
-    private MutableLiveData<List<Addons>> item;
+    private MutableLiveData<List<Addons>> addons;
     private MutableLiveData<Boolean> cartIt ;
 
 
@@ -97,15 +97,15 @@ public class ItemDetailsViewModel extends ViewModel {
     }
 
     /**
-     * The field named item holds the addon list, not an Item. Only the item's id is used.
+     * Only the item's id is used.
      */
     public LiveData<List<Addons>> getFullitem(Item item){
-        if(this.item==null)
+        if(this.addons==null)
         {
-            this.item = new MutableLiveData<List<Addons>>();
+            this.addons = new MutableLiveData<List<Addons>>();
             loadItem(item.getId());
         }
-        return this.item;
+        return this.addons;
 
     }
     private void loadItem(int itemid)
@@ -133,7 +133,7 @@ public class ItemDetailsViewModel extends ViewModel {
                         addonsList.add(new Addons(object.getInt("id"),object.getInt("price"),object.getString("title_ar"),object.getString("img")));
 
                     }
-                    item.postValue(addonsList);
+                    addons.postValue(addonsList);
 
                 }catch (Exception e)
                 {

@@ -67,7 +67,7 @@ public class LoginPhone extends Fragment {
         AspectRatioLayout freshlogocontainer = view.findViewById(R.id.freshlogocontainer);
         AspectRatioLayout midwestlogocontainer = view.findViewById(R.id.midwestlogocontainer);
         TextView loginphonetext = view.findViewById(R.id.loginphonetext);
-        MaterialButton account = view.findViewById(R.id.login);
+        MaterialButton login = view.findViewById(R.id.login);
         MaterialButton cancel = view.findViewById(R.id.cancel);
         TextInputEditText phonenum = view.findViewById(R.id.phonenum);
         CodeInputView activationcode = view.findViewById(R.id.activationcode);
@@ -95,7 +95,7 @@ public class LoginPhone extends Fragment {
                 .start();
 
         phonenum.requestFocus();
-        account.setOnClickListener(new View.OnClickListener() {
+        login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The number is checked in both stages, and it stays disabled and unchanged once
@@ -108,7 +108,7 @@ public class LoginPhone extends Fragment {
                         onLoginPhoneInteraction.onSendClicked(phonenum.getText().toString());
                         activationcode.setVisibility(View.VISIBLE);
                         phonenum.setEnabled(false);
-                        account.setEnabled(false);
+                        login.setEnabled(false);
                         resend.setVisibility(View.VISIBLE);
                         resend.setAlpha(0.6f);
                         resend.setEnabled(false);

@@ -146,12 +146,12 @@ public class LoginUserInfo extends Fragment {
         // onActivityResult forwards to this manager, so it has to exist before any login result
         // comes back.
         callbackManager = CallbackManager.Factory.create();
-        boolean isLoggedIn = AccessToken.getCurrentAccessToken() == null;
+        boolean isLoggedOut = AccessToken.getCurrentAccessToken() == null;
         // The Google button's click handler calls getSignInIntent on this client, so it is built
         // before the listener is attached.
         setupGoogleSignInOptions();
 
-        if (!isLoggedIn) {
+        if (!isLoggedOut) {
             getInfo(AccessToken.getCurrentAccessToken());
         } else {
             GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getActivity());

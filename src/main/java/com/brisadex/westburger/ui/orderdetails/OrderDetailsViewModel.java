@@ -73,11 +73,11 @@ public class OrderDetailsViewModel extends ViewModel {
                             // This lookup is outside the inner try, so a missing "addons" array
                             // aborts the whole order. The inner try catches only bad entries and
                             // keeps the addons parsed before the bad one.
-                            JSONArray is = item.getJSONArray("addons");
+                            JSONArray addonsArray = item.getJSONArray("addons");
                             try {
-                                for (int y = 0; y < is.length(); y++) {
-                                    JSONObject addo = is.getJSONObject(y);
-                                    addons.add(new Addons(addo.getInt("addonid"), addo.getInt("addonprice"), addo.getString("title_ar"), ""));
+                                for (int y = 0; y < addonsArray.length(); y++) {
+                                    JSONObject addon = addonsArray.getJSONObject(y);
+                                    addons.add(new Addons(addon.getInt("addonid"), addon.getInt("addonprice"), addon.getString("title_ar"), ""));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -103,27 +103,27 @@ public class place_holder extends Fragment {
             @Override
             public void onPageSelected(int position) {
                 // Stays 0 for a position outside 0 to 3, and the listener then receives 0.
-                int page = 0;
+                int title = 0;
                 switch (position){
                     case 0:
                         tabs.getMenu().findItem(R.id.navigation_home).setChecked(true);
-                        page = R.string.title_westburger;
+                        title = R.string.title_westburger;
                         break;
                     case 1:
                         tabs.getMenu().findItem(R.id.freshpointHome).setChecked(true);
-                        page = R.string.title_freshpoint;
+                        title = R.string.title_freshpoint;
                         break;
                     case 2:
                         tabs.getMenu().findItem(R.id.listorders).setChecked(true);
-                        page = R.string.orders;
+                        title = R.string.orders;
                         break;
                     case 3:
                         tabs.getMenu().findItem(R.id.settings).setChecked(true);
-                        page = R.string.title_profile;
+                        title = R.string.title_profile;
                         break;
                 }
                 if (onTabClickListener != null){
-                    onTabClickListener.clicked(page);
+                    onTabClickListener.clicked(title);
                 }
             }
         };
@@ -210,9 +210,9 @@ public class place_holder extends Fragment {
     }
 
     /**
-     * Receives a string resource id from onPageSelected, or 0, not a page position.
+     * Receives the shown page's title, a string resource id, or 0.
      */
     public interface OnTabClickListener{
-        void clicked(int position);
+        void clicked(int title);
     }
 }

@@ -122,8 +122,8 @@ public class PlaceOrderViewModel extends ViewModel {
                     @Override
                     public void onComplete(String result) {
                         try {
-                            JSONObject jsonObject1 = new JSONObject(result);
-                            placed.postValue(jsonObject1.getBoolean("auth"));
+                            JSONObject reply = new JSONObject(result);
+                            placed.postValue(reply.getBoolean("auth"));
                         } catch (Exception e) {
                             e.printStackTrace();
                             placed.postValue(false);
@@ -154,11 +154,11 @@ public class PlaceOrderViewModel extends ViewModel {
             @Override
             public void onComplete(String result) {
                 try {
-                    JSONObject jsonObject1 = new JSONObject(result);
+                    JSONObject reply = new JSONObject(result);
                     // A PromoCode is posted only when auth is true. An invalid code, a bad response
                     // or a network failure posts null.
-                    if (jsonObject1.getBoolean("auth")) {
-                        promoCodeMutableLiveData.postValue(new PromoCode(jsonObject1.getInt("id"), jsonObject1.getInt("type"), jsonObject1.getInt("cost")));
+                    if (reply.getBoolean("auth")) {
+                        promoCodeMutableLiveData.postValue(new PromoCode(reply.getInt("id"), reply.getInt("type"), reply.getInt("cost")));
                     } else {
                         promoCodeMutableLiveData.postValue(null);
                     }
@@ -225,13 +225,13 @@ public class PlaceOrderViewModel extends ViewModel {
                         public void onComplete(String result) {
                             try {
                                 Log.i("Location", result);
-                                JSONObject jsonObject1 = new JSONObject(result);
+                                JSONObject reply = new JSONObject(result);
 
                                 List<Object> ms = new ArrayList<>();
-                                ms.add(jsonObject1.getBoolean("auth"));
-                                ms.add(jsonObject1.getInt("cost"));
-                                ms.add(jsonObject1.getString("branch"));
-                                ms.add(jsonObject1.getInt("branchid"));
+                                ms.add(reply.getBoolean("auth"));
+                                ms.add(reply.getInt("cost"));
+                                ms.add(reply.getString("branch"));
+                                ms.add(reply.getInt("branchid"));
 
                                 deliveryCost.postValue(ms);
                             } catch (Exception e) {

@@ -192,9 +192,9 @@ public class Settings extends Fragment implements ChangeFullname.OnUsernameChang
             public void onComplete(String result) {
                 try {
                     Log.i("ProfilePic", result);
-                    JSONObject jsonObject1 = new JSONObject(result);
-                    if (jsonObject1.getBoolean("auth")) {
-                        me.setPhoto(jsonObject1.getString("photo"));
+                    JSONObject reply = new JSONObject(result);
+                    if (reply.getBoolean("auth")) {
+                        me.setPhoto(reply.getString("photo"));
                         Utils.setMeToSharedPreferences(getContext(), me);
                         Utils.setMeToApp(getContext(), me);
                     }
