@@ -40,7 +40,6 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -164,14 +163,7 @@ public class PlaceOrder extends Fragment {
                 // branchIds is null until the branch list arrives. If the cost answer comes first,
                 // the branch list observer moves the spinner to bid.
                 if (branchIds != null) {
-                    int s = 0;
-                    for (int i : branchIds) {
-                        if (bid==i){
-                            selectbranch.setSelection(s);
-                            break;
-                        }
-                        s++;
-                    }
+                    selectBid();
                 }
                 // Example: with pickup checked the cost is 0, otherwise it is the value at index
                 // 1.
@@ -196,10 +188,7 @@ public class PlaceOrder extends Fragment {
             selectbranch.setAdapter(new SpinnerAdapter(getContext(),R.layout.simple_spinner_item,branchNames));
             // Setting the adapter selects position 0, so a bid already given by the cost answer is
             // selected instead.
-            int s = Arrays.asList(branchIds).indexOf(bid);
-            if (s >= 0) {
-                selectbranch.setSelection(s);
-            }
+            selectBid();
             selectbranch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -319,6 +308,20 @@ public class PlaceOrder extends Fragment {
                 }
             }
         });
+    }
+
+    /**
+     * Moves the branch spinner to bid, when bid is one of branchIds.
+     */
+    private void selectBid() {
+        int s = 0;
+        for (int i : branchIds) {
+            if (bid==i){
+                selectbranch.setSelection(s);
+                break;
+            }
+            s++;
+        }
     }
 
     /**
