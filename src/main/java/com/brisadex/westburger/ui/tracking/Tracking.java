@@ -132,9 +132,8 @@ public class Tracking extends Fragment implements OnMapReadyCallback {
             });
         }
         if(order.getOrderType()!=1){
-            // The first poll fires 5 s later. By then getDriverLocation below has created the
-            // LiveData that getDriverLoc posts into.
-            loopToGetDriverLocation();
+            // onStart, which follows, starts the 5 s poll. By its first run getDriverLocation
+            // below has created the LiveData that getDriverLoc posts into.
             mViewModel.getDriverLocation().observe(getViewLifecycleOwner(),driverLocation->{
                 // Null means tracking has not started yet or the request failed, so the marker
                 // stays at its last position.
@@ -159,9 +158,7 @@ public class Tracking extends Fragment implements OnMapReadyCallback {
 
     // Polls the driver's location every 5 seconds
     private void loopToGetDriverLocation() {
-       // Each run schedules the next one, giving a 5 s polling cycle on driverHandler. A poll
-       // already pending is dropped, so onViewCreated and onStart together start one cycle.
-       driverHandler.removeCallbacksAndMessages(null);
+       // Each run schedules the next one, giving a 5 s polling cycle on driverHandler.
        driverHandler.postDelayed(new Runnable() {
            @Override
            public void run() {
@@ -175,7 +172,7 @@ public class Tracking extends Fragment implements OnMapReadyCallback {
     @Override
     public void onStart() {
         super.onStart();
-        // Starts again what onStop stopped.
+        // Starts the status refresh and driver poll, and starts them again after onStop.
         startHandler();
         if (((Order) getArguments().getSerializable("order")).getOrderType() != 1)
             loopToGetDriverLocation();
